@@ -1,0 +1,98 @@
+package com.sollalor.lawyerliving.business.user.activity;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sollalor.lawyerliving.R;
+import com.sollalor.lawyerliving.business.user.fragment.MyPlayFragment;
+import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
+import com.sollalor.lawyerliving.view.TopTabView;
+
+/**
+ * Two tabs both show MyPlayFragment, distinguished only by the "showType" argument: 0 for the
+ * first tab, 1 for the second.
+ */
+public class MyPlayActivity extends TranslucentBarsActivity {
+    private FragmentManager fragmentManager;
+    private MyPlayFragment allFragment;
+    private MyPlayFragment ownFragment;
+    private TopTabView tabView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getFragmentManager();
+        initViews();
+        setListeners();
+        // The first tab is shown when the screen opens.
+        showFragment(0);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_play;
+    }
+
+    private void initViews() {
+        tabView = (TopTabView) findViewById(R.id.top_tab_view);
+        tabView.setTabTexts("大众直播", "专业直播");
+    }
+
+    private void setListeners() {
+        tabView.setOnTabItemClickListener(new TopTabView.OnTabItemClickListener() {
+            @Override
+            public void onTabSelected(int position) {
+                showFragment(position);
+            }
+        });
+    }
+
+    /**
+     * Each fragment is created on its first selection and afterwards only hidden or shown, so it
+     * keeps its state across tab switches. Hiding everything first leaves exactly one visible. Any
+     * position other than 0 or 1 commits a transaction that only hides.
+     */
+    public void showFragment(int position) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        hideFragments(fragmentTransaction);
+        switch (position) {
+            case 0:
+                if (allFragment == null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("showType", 0);
+                    allFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
+                    // Arguments are attached before the fragment is added to the transaction.
+                    allFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.contentFrame, allFragment);
+                } else {
+                    fragmentTransaction.show(allFragment);
+                }
+                break;
+            case 1:
+                if (ownFragment == null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("showType", 1);
+                    ownFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
+                    ownFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.contentFrame, ownFragment);
+                } else {
+                    fragmentTransaction.show(ownFragment);
+                }
+                break;
+        }
+        fragmentTransaction.commit();
+    }
+
+    private void hideFragments(FragmentTransaction transaction) {
+        if (allFragment != null) transaction.hide(allFragment);
+        if (ownFragment != null) transaction.hide(ownFragment);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,103 @@
+package com.sollalor.lawyerliving.business.user.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sollalor.lawyerliving.R;
+import com.sollalor.lawyerliving.business.live.DimenUtils;
+import com.sollalor.lawyerliving.business.user.bean.GiftReceivedBean;
+import com.sollalor.lawyerliving.util.DateFormatUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows show a gift's title, giver and time. The list is empty until setGifts() is called.
+ */
+public class GiftReceivedAdapter extends BaseAdapter {
+	private Activity activity;
+	private List<GiftReceivedBean.GiftReceived> gifts;
+
+	public GiftReceivedAdapter(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.gifts = new ArrayList<>();
+	}
+
+	/**
+	 * A non-null list is kept by reference, not copied. A null argument clears the list currently
+	 * held, even a list the caller passed in earlier.
+	 */
+	public void setGifts(List<GiftReceivedBean.GiftReceived> gs) {
+		if (null == gs) {
+			this.gifts.clear();
+		} else {
+			this.gifts = gs;
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return null == gifts ? 0 : gifts.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getGift(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The row position is used as the id, so ids shift when the list is replaced.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (null == view) {
+			view = View.inflate(activity, R.layout.item_gift_received, null);
+			holder = new ViewHolder();
+			holder.typeText = (TextView) view.findViewById(R.id.item_gift_received_type);
+			holder.nameText = (TextView) view.findViewById(R.id.item_gift_received_name);
+			holder.timeText = (TextView) view.findViewById(R.id.item_gift_received_time);
+			holder.conversionText = (TextView) view.findViewById(R.id.item_gift_received_conversion);
+			view.setTag(holder);
+		} else {
+			holder = (ViewHolder) view.getTag();
+		}
+
+		GiftReceivedBean.GiftReceived gift = gifts.get(position);
+
+		holder.typeText.setText(gift.getTitle());
+
+		String name = gift.getUsername();
+		if (!TextUtils.isEmpty(name)) {
+			holder.nameText.setText(name);
+		} else {
+			// With no username, the masked mobile number stands in for the giver's name.
+			holder.nameText.setText(DimenUtils.maskMiddle(gift.getMobile(), "*"));
+		}
+
+		// The time is shown down to the minute, as yyyy-MM-dd HH:mm.
+		holder.timeText.setText(DateFormatUtils.formatWithPattern("yyyy-MM-dd HH:mm", gift.getCreatedtime()));
+
+		return view;
+	}
+
+	public GiftReceivedBean.GiftReceived getGift(int position) {
+		return gifts.get(position);
+	}
+
+	static class ViewHolder {
+		private TextView typeText;
+		private TextView nameText;
+		private TextView timeText;
+		private TextView conversionText;
+	}
+}

@@ -1,0 +1,38 @@
+package com.sollalor.lawyerliving.ui.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * 引导页Adapter
+ */
+public class GuidePagerAdapter extends PagerAdapter {
+
+	private ArrayList<View> pages;
+	 
+    @Override  
+    public int getCount() {  
+        return pages.size();
+    }
+    
+    @Override  
+    public boolean isViewFromObject(View view, Object object) {  
+        // The page view itself is the key returned by instantiateItem, so matching is by identity
+        // and destroyItem removes that same view.
+        return (view == object);  
+    }
+
+    @Override  
+    public void destroyItem(ViewGroup container, int position, Object object) {  
+        container.removeView(pages.get(position));
+    }    
+
+    @Override  
+    public Object instantiateItem(ViewGroup container, int position) {  
+    	container.addView(pages.get(position));
+        return pages.get(position);  
+    }  
+}
