@@ -130,6 +130,17 @@ public class MessageApi extends BaseApi {
         OkHttpManager.newInstance().post(context, getChatUrl, map, callback);
     }
 
+    /**
+     * The whole thread with id at once, without a page.
+     */
+    public void getChat(Context context, String id, OkHttpCallback callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "" + UserSession.getLawyerId());
+        map.put("sid", id);
+
+        OkHttpManager.newInstance().post(context, getChatUrl, map, callback);
+    }
+
 
 
     public void uploadHead(Context context, String url, OkHttpCallback callback) {

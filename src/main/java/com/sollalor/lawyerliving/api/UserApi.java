@@ -90,9 +90,6 @@ public class UserApi extends BaseApi {
         if(!TextUtils.isEmpty(firm))
             params.put("firm", firm);
 
-        if(!TextUtils.isEmpty(firm))
-            params.put("photourl", firm);
-
         OkHttpManager.newInstance().post(context, editUserUrl, params, callback);
     }
 

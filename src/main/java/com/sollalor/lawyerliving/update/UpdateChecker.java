@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.api.AppVersionApi;
-import com.sollalor.lawyerliving.util.AppInfo;
+import com.sollalor.lawyerliving.util.AppInfoUtils;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class UpdateChecker {
 	}
 
 	public void checkUpdate() {
-		int versionCode = AppInfo.getVersionCode(context);
+		int versionCode = AppInfoUtils.getVersionCode(context);
 		requestVersion(versionCode);
 	}
 

@@ -1,5 +1,6 @@
 package com.sollalor.lawyerliving.util;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -22,6 +23,14 @@ public class AppInfoUtils {
             versionName = "" + System.currentTimeMillis();
         }
         return versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**

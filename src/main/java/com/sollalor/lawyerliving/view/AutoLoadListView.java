@@ -85,7 +85,7 @@ public class AutoLoadListView extends ListView {
         // Removing first keeps at most one footer when this is called repeatedly.
         removeFooterView(loadingView);
         if (hasMore) {
-            addFooterView(loadingView);
+            addFooterView(loadingView, null, false);
         }
     }
 }

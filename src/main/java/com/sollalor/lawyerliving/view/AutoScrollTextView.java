@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * Draws its text field directly and toggles scrolling on each click.
  */
-public class AutoScrollTextView extends TextView implements OnClickListener {
+public class AutoScrollTextView extends TextView implements View.OnClickListener {
 
     private float initialOffset = 0;
     private float textWidth = 0;

@@ -142,13 +142,13 @@ public class BaseActivity extends AppCompatActivity implements
 		// Canceled or failed results are ignored and no callback fires.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request 10 is treated as the crop result and decodes whatever cropper.outputPath
+			// Request 10 is treated as the crop result and decodes whatever cropper.imagePath
 			// holds.
 			case 10:
 				Bitmap bmp = BitmapUtils
-						.decodeFile(cropper.outputPath);
+						.decodeFileCompressed(cropper.imagePath);
 				if (bmp != null) {
-					onImageLoaded(cropper.outputPath, bmp, selectedPosition);
+					onImageLoaded(cropper.imagePath, bmp, selectedPosition);
 				}
 				break;
 			case 11:
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity implements
 					break;
 				}
 
-				imagePath = ImageFileUtils.getPath(this, uri);
+				imagePath = ImageFileUtils.getPathFromCursor(this, uri);
 				ContentResolver resolver = getContentResolver();
 				try {
 
@@ -188,7 +188,7 @@ public class BaseActivity extends AppCompatActivity implements
 					cropper.crop(Uri.fromFile(new File(imagePath)), 1,
 							outputWidth, outputHeight);
 				} else {
-					bmp = BitmapUtils.decodeFile(imagePath);
+					bmp = BitmapUtils.decodeFileSampled(imagePath);
 					if (bmp != null) {
 						onImageLoaded(imagePath, bmp, selectedPosition);
 					}

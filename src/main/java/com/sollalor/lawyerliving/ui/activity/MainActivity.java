@@ -51,7 +51,7 @@ public class MainActivity extends TranslucentBarsActivity implements CallbackMan
 	}
 
 	/**
-	 * Also registers with CallbackManager under the simple class name so onEvent receives events.
+	 * Also registers with CallbackManager under the simple class name so call receives events.
 	 */
 	private void setupTabs() {
 		tabView.setOnTabItemClickListener(new TabView.OnTabSelectListener() {
@@ -126,25 +126,25 @@ public class MainActivity extends TranslucentBarsActivity implements CallbackMan
 		if (requestCode == 88 && resultCode == 89) {
 			int toType = data.getIntExtra("refreshType", 1);
 			tabView.setCurrentTab(0);
-			homeFragment.refresh(toType);
+			homeFragment.markDirty(toType);
 		} else if (requestCode == 88 && resultCode == 90) {
 			int toType = data.getIntExtra("refreshType", 1);
 			tabView.setCurrentTab(0);
-			homeFragment.refresh(toType);
+			homeFragment.markDirty(toType);
 		} else if (requestCode == 66 && resultCode == 67) {
 			userFragment.refresh();
 		}
 	}
 
 	@Override
-	public void onEvent(Object... args) {
+	public void call(Object... args) {
 		if (args.length > 0) {
 			// The first argument must be an Integer event code: 0 refreshes home with type 1, and
 			// 1 refreshes the user tab if it exists.
 			int event = (Integer) args[0];
 			switch(event) {
 				case 0: {
-					homeFragment.refresh(1);
+					homeFragment.markDirty(1);
 					break;
 				}
 				case 1: {

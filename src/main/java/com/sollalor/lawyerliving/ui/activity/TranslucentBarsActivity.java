@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.a.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.util.DisplayUtils;
 
@@ -36,9 +36,9 @@ public abstract class TranslucentBarsActivity extends BaseActivity {
 			decorView.setSystemUiVisibility(option);
 		}
 
-		a_2 tinter = new a_2(this);
-		tinter.a(getStatusBarColor());
-		tinter.a(true);
+		SystemBarTintManager tinter = new SystemBarTintManager(this);
+		tinter.setStatusBarTintColor(getStatusBarColor());
+		tinter.setStatusBarTintEnabled(true);
 
 		setContentView(getLayoutId());
 

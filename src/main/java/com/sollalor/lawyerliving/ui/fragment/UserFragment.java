@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.bean.UserBean;
 import com.sollalor.lawyerliving.ui.Navigator;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 import com.sollalor.lawyerliving.view.UserItemView;
 
 /**
@@ -118,7 +118,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         playItem.showFullLine();
         // With a null user the texts keep their previous values.
         if (user != null) {
-            ImageLoader.load(user.getImageurl(), headImage);
+            ImageLoaderUtils.display(user.getImageurl(), headImage);
             // A null or empty username falls back to the masked mobile number.
             if (!TextUtils.isEmpty(user.getUsername()))
                 nameText.setText(user.getUsername());

@@ -6,8 +6,13 @@ import android.widget.ImageView;
 import com.sollalor.lawyerliving.MyApplication;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.util.DensityUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -24,18 +29,18 @@ public class ImageLoaderUtils {
 	 * is 2,097,152 and 50 * 1024 * 1024 is 52,428,800. LIFO serves the newest requests first.
 	 */
 	public static void initConfig() {
-		File cacheDir = com.nostra13.universalimageloader.b.e.a(MyApplication.getContext(),
+		File cacheDir = StorageUtils.getOwnCacheDirectory(MyApplication.getContext(),
 				"feifan/tmp");  
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				MyApplication.getContext())
-				.b(3).a(2).a()
-				.a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(new com.nostra13.universalimageloader.a.b.a.c())
-				.c(2 * 1024 * 1024)
-				.d(50 * 1024 * 1024)
-				.a(QueueProcessingType.LIFO)
-				.b()
+				.threadPriority(3).threadPoolSize(2).denyCacheImageMultipleSizesInMemory()
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.memoryCache(new WeakMemoryCache())
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
 				.build();
 
 		ImageLoader.getInstance().init(config);
@@ -50,13 +55,13 @@ public class ImageLoaderUtils {
 	public static DisplayImageOptions defaultOptions() {
 		if (null == displayOptions) {
 			displayOptions = new DisplayImageOptions.Builder()
-					.a(R.drawable.image_error)
-					.b(R.drawable.image_error).c(R.drawable.image_error)
-					.a(true)
-					.a(ImageScaleType.EXACTLY)
-					.b(true)
-					.c(true)
-					.a(Bitmap.Config.RGB_565)
+					.showImageOnLoading(R.drawable.image_error)
+					.showImageForEmptyUri(R.drawable.image_error).showImageOnFail(R.drawable.image_error)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 		}
 		return displayOptions;
@@ -67,15 +72,15 @@ public class ImageLoaderUtils {
 			// 10000 dp converted to pixels at the current screen density.
 			int round = DensityUtils.dp2px(10000);
 			avatarOptions = new DisplayImageOptions.Builder()
-					.a(R.drawable.user_img)
-					.b(R.drawable.user_img)
-					.c(R.drawable.user_img)
-					.a(true)
-					.a(ImageScaleType.EXACTLY)
-					.b(true)
-					.c(true)
-					.a(Bitmap.Config.RGB_565)
-					.a(new com.nostra13.universalimageloader.core.b.b(round)).build();
+					.showImageOnLoading(R.drawable.user_img)
+					.showImageForEmptyUri(R.drawable.user_img)
+					.showImageOnFail(R.drawable.user_img)
+					.cacheInMemory(true)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new RoundedBitmapDisplayer(round)).build();
 
 		}
 

@@ -27,8 +27,8 @@ public class OkHttpManager {
 
     private OkHttpManager() {
         okHttpClient =
-                new OkHttpClient.Builder().a(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS)
-                        .a(new StethoInterceptor()).build();
+                new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS)
+                        .addNetworkInterceptor(new StethoInterceptor()).build();
     }
 
     /**
@@ -49,13 +49,13 @@ public class OkHttpManager {
      */
     private FormBody.Builder buildFormBody(Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder()
-                .a("yz", "1")
-                .a("channl", "a")
-                .a("secretkey", "YOUR_SECRET_KEY");
+                .add("yz", "1")
+                .add("channl", "a")
+                .add("secretkey", "YOUR_SECRET_KEY");
 
         if (params != null) {
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key));
+                builder.add(key, params.get(key));
             }
         }
         return builder;
@@ -83,12 +83,12 @@ public class OkHttpManager {
     public void cancelByTag(Object tag) {
         // Cancels matching calls in both collections the dispatcher returns. tag is compared with
         // equals, so it must be non-null. An OkHttpCallback then reports these calls as 2001.
-        for (Call call : okHttpClient.dispatcher().b()) {
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : okHttpClient.dispatcher().c()) {
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

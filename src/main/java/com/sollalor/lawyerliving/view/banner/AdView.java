@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class AdView extends LinearLayout {
 
     // 加载图片
     private void loadImage(String url, ImageView mAdImg) {
-        ImageLoader.displayImage(url, mAdImg);
+        ImageLoaderUtils.display(url, mAdImg);
     }
 
     private class AdAdapter extends BaseAdapter {

@@ -164,7 +164,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
             return;
         }
         // Every callback path below dismisses this dialog, on success and on error alike.
-        showProgressDialog("请稍后...", false);
+        showLoading("请稍后...", false);
         if (showId == -1) {
             // The formatted strings are sent, not the parsed millis, so the server gets
             // "yyyy-MM-dd HH:mm" text.
@@ -178,7 +178,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
                         }
 
                         public void handleSuccess(BaseBean bean) {
-                            CreatePlayActivity.this.dismissProgressDialog();
+                            CreatePlayActivity.this.hideLoading();
                             Toast.makeText(CreatePlayActivity.this, "恭喜，创建成功！", Toast.LENGTH_SHORT).show();
                             // tells the caller which list to refresh
                             int refreshType = selectedType.getId().equals("0") ? 2 : 3;
@@ -193,7 +193,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
                         @Override
                         protected void onError(int errCode, String errorMsg) {
                             super.onError(errCode, errorMsg);
-                            CreatePlayActivity.this.dismissProgressDialog();
+                            CreatePlayActivity.this.hideLoading();
                             Toast.makeText(CreatePlayActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -208,7 +208,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
                         }
 
                         public void handleSuccess(BaseBean bean) {
-                            CreatePlayActivity.this.dismissProgressDialog();
+                            CreatePlayActivity.this.hideLoading();
                             Toast.makeText(CreatePlayActivity.this, "恭喜，修改成功！", Toast.LENGTH_SHORT).show();
                             // Edit success sets no result data, only the code.
                             setResult(editResultCode);
@@ -218,7 +218,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
                         @Override
                         protected void onError(int errCode, String errorMsg) {
                             super.onError(errCode, errorMsg);
-                            CreatePlayActivity.this.dismissProgressDialog();
+                            CreatePlayActivity.this.hideLoading();
                             Toast.makeText(CreatePlayActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -239,7 +239,7 @@ public class CreatePlayActivity extends TranslucentBarsActivity implements View.
         DataTimeDialogFragment dateFragment = DataTimeDialogFragment.newInstance(time);
         dateFragment.setDataTimeListener(new DataTimeDialogFragment.DateTimeListener() {
             @Override
-            public void getDateTime(String datetime) {
+            public void onDateTimeSelected(String datetime) {
                 if (timeType == 0) {
                     startTimeText.setText(datetime);
                 } else if (timeType == 1) {

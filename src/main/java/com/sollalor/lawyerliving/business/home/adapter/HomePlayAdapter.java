@@ -14,7 +14,6 @@ import com.sollalor.lawyerliving.MyApplication;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.api.LawyerActions;
 import com.sollalor.lawyerliving.business.home.bean.HomePlayBean;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.fragment.dialog.ToastDialogFragment;
@@ -98,7 +97,7 @@ public class HomePlayAdapter extends BaseAdapter {
         } else {
             String phone = item.getMobile();
             if (!TextUtils.isEmpty(phone)) {
-                holder.userNameView.setText("主讲律师：" + DimenUtils.mask(phone, "*"));
+                holder.userNameView.setText("主讲律师：" + Navigator.maskPhone(phone));
             }
         }
 

@@ -13,8 +13,8 @@ import com.sollalor.lawyerliving.api.LiveApi;
 import com.sollalor.lawyerliving.business.home.adapter.HomePlayAdapter;
 import com.sollalor.lawyerliving.business.home.bean.HomePlayBean;
 import com.sollalor.lawyerliving.business.live.bean.WatchLiveBean;
-import com.sollalor.lawyerliving.ui.PageNavigator;
-import com.sollalor.lawyerliving.ui.UserCache;
+import com.sollalor.lawyerliving.ui.Navigator;
+import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 import com.sollalor.lawyerliving.view.AutoLoadListView;
@@ -113,15 +113,15 @@ public class SearchLiveActivity extends TranslucentBarsActivity implements View.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HomePlayBean.ListBean bean = list.get(position);
                 // Without a cached user, tapping an item opens login instead of the show.
-                if (UserCache.getUser() != null) {
+                if (UserSession.getUser() != null) {
                     // The user's own live show cannot be watched from here
-                    if (UserCache.getUserId().intValue() == bean.getCreatedby()) {
+                    if (UserSession.getLawyerId().intValue() == bean.getCreatedby()) {
                         Toast.makeText(SearchLiveActivity.this, "\u76f4\u64ad\u5c1a\u672a\u5f00\u59cb", Toast.LENGTH_SHORT).show();
                     } else {
                         watchLive(bean);
                     }
                 } else {
-                    PageNavigator.startLogin(SearchLiveActivity.this);
+                    Navigator.toLogin(SearchLiveActivity.this);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class SearchLiveActivity extends TranslucentBarsActivity implements View.
 
     private void watchLive(final HomePlayBean.ListBean playItem) {
         // The player opens only after the server returns watch data; an error only shows a toast.
-        LiveApi.getInstance().requestWatchLive(this, playItem.getShowid(), UserCache.getUserId().intValue(), new OkHttpCallback(this, WatchLiveBean.class) {
+        LiveApi.getInstance().getLawyerDetail(this, playItem.getShowid(), UserSession.getLawyerId().intValue(), new OkHttpCallback(this, WatchLiveBean.class) {
             @Override
             public void onSuccess(Object o) {
                 handleResult((WatchLiveBean) o);
@@ -173,7 +173,7 @@ public class SearchLiveActivity extends TranslucentBarsActivity implements View.
      * the list; otherwise it is appended.
      */
     private void loadData() {
-        LiveApi.getInstance().searchLive(this, keyword, page, new OkHttpCallback(this, HomePlayBean.class) {
+        LiveApi.getInstance().searchLawyer(this, keyword, page, new OkHttpCallback(this, HomePlayBean.class) {
             @Override
             public void onSuccess(Object o) {
                 handleResult((HomePlayBean) o);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.sollalor.lawyerliving.business.live.LiveHelper;
+import com.sollalor.lawyerliving.util.ActivityStack;
 import com.sollalor.lawyerliving.business.live.widget.ErrorDialogFragment;
 
 /**
@@ -38,7 +38,7 @@ public class TCBaseActivity extends Activity {
     }
 
     public void exitApp() {
-        LiveHelper.exitApp(this);
+        ActivityStack.getInstance().exitApp();
     }
 
     protected void showErrorDialog(String message) {

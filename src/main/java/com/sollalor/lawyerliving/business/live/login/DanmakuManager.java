@@ -18,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.live.DimenUtils;
+import com.sollalor.lawyerliving.util.DensityUtils;
 import com.sollalor.lawyerliving.business.live.widget.AvatarDrawable;
 import com.sollalor.lawyerliving.business.live.widget.DrawableSpanHolder;
 import com.sollalor.lawyerliving.util.image.BitmapLoader;
@@ -132,13 +133,13 @@ public class DanmakuManager {
     // --- 内部 ---
 
     private void loadDimens(Context context) {
-        drawWidth = DimenUtils.dpToPx(context, drawWidth);
-        drawHeight = DimenUtils.dpToPx(context, drawHeight);
+        drawWidth = DensityUtils.dp2px(drawWidth);
+        drawHeight = DensityUtils.dp2px(drawHeight);
         // maxLines goes through the dp conversion as well, so its final value depends on screen
         // density.
-        maxLines = DimenUtils.dpToPx(context, maxLines);
-        paddingX = DimenUtils.dpToPx(context, paddingX);
-        paddingY = DimenUtils.dpToPx(context, paddingY);
+        maxLines = DensityUtils.dp2px(maxLines);
+        paddingX = DensityUtils.dp2px(paddingX);
+        paddingY = DensityUtils.dp2px(paddingY);
         textSize = DimenUtils.spToPx(context, textSize);
     }
 
@@ -209,9 +210,9 @@ public class DanmakuManager {
 
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(headUrl)) {
-            Bitmap original = bitmapLoader.loadBitmap(headUrl, drawWidth, drawHeight);
+            Bitmap original = bitmapLoader.load(headUrl, drawWidth, drawHeight);
             if (original != null) {
-                bitmap = BitmapUtils.toRoundBitmap(original, 90);
+                bitmap = BitmapUtils.roundBitmap(original, 90);
             }
         }
         // The bundled user_img is used when the URL is empty, loading fails or rounding returns

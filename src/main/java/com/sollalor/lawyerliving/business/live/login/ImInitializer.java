@@ -43,7 +43,7 @@ public class ImInitializer {
             }
         });
 
-        LoginManager.getInstance().init(context);
+        LoginManager.getInstance().init3(context);
         initialized = true;
     }
 }

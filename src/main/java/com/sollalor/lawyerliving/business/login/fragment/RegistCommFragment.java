@@ -164,9 +164,9 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
 
         ((BaseActivity) getActivity()).showLoading("发送中...", true);
 
-        // The code request goes through getUser. The countdown starts only on success, so a failed
+        // The code request goes through resendSms. The countdown starts only on success, so a failed
         // send leaves the button usable.
-        UserApi.getInstance().getUser(getActivity(),
+        UserApi.getInstance().resendSms(getActivity(),
                 phoneNum,
                 new OkHttpCallback<BaseBean>(getActivity(), BaseBean.class) {
                     @Override

@@ -115,6 +115,7 @@ public class ChatDetailActivity extends TranslucentBarsActivity implements View.
                     // A null response leaves the current list and detailBean unchanged.
                     if (bean != null) {
                         detailBean = bean;
+                        page++;
                         showDetail();
                     }
                 }

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.api.MessageApi;
 import com.sollalor.lawyerliving.bean.BaseBean;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.login.bean.LoginBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
@@ -63,7 +63,7 @@ public class FeedBackActivity extends TranslucentBarsActivity implements View.On
         if (loginBean != null) {
             // The mobile number is shown masked with "*"; without a login the field keeps its
             // layout text.
-            phoneView.setText(DimenUtils.mask(loginBean.getMobile(), "*"));
+            phoneView.setText(Navigator.maskPhone(loginBean.getMobile()));
         }
 
         topBar.rightText.setOnClickListener(this);

@@ -72,10 +72,10 @@ public class GiftActivity extends TranslucentBarsActivity implements View.OnClic
     }
 
     private void showPandect(GiftPandectBean bean) {
-        // getReceiv fills the received count and getDetailed the sent count. String.valueOf turns
+        // getReceiv fills the received count and getGive the sent count. String.valueOf turns
         // each into text, so setText never reads a number as a string resource id.
         receivedNum.setText(String.valueOf(bean.getReceiv()));
-        sendNum.setText(String.valueOf(bean.getDetailed()));
+        sendNum.setText(String.valueOf(bean.getGive()));
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
 import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 import com.sollalor.lawyerliving.view.BottomScrollView;
 import com.sollalor.lawyerliving.view.HomeTabView;
@@ -260,7 +260,7 @@ public class LawyerDetailActivity extends TranslucentBarsActivity implements Vie
 
     private void bindLawyer(LawyerDetailBean bean) {
         if (null != bean) {
-            ImageLoader.loadHeadImage(bean.getImageurl(), headImage);
+            ImageLoaderUtils.displayAvatar(bean.getImageurl(), headImage);
             if (!TextUtils.isEmpty(bean.getUsername())) {
                 lawyerName = bean.getUsername();
                 nameText.setText(bean.getUsername());

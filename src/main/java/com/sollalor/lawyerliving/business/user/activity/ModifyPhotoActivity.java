@@ -19,7 +19,7 @@ import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.BaseActivity;
 import com.sollalor.lawyerliving.ui.fragment.dialog.SelectImageDialogFragment;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 import com.sollalor.lawyerliving.util.net.UpLoadManager;
 
@@ -53,7 +53,7 @@ public class ModifyPhotoActivity extends BaseActivity implements View.OnClickLis
         useCrop = true;
         defaultUrl = getIntent().getStringExtra("default_url");
         setOutputSize(300, 300);
-        ImageLoader.loadImage(defaultUrl, photoView);
+        ImageLoaderUtils.display(defaultUrl, photoView);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ModifyPhotoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onUploadError(int sessionId, int errorCode, String message) {
                 hideLoading();
-                ImageLoader.loadImage(defaultUrl, photoView);
+                ImageLoaderUtils.display(defaultUrl, photoView);
                 Toast.makeText(ModifyPhotoActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -107,7 +107,7 @@ public class ModifyPhotoActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onError(int code, String msg) {
                 hideLoading();
-                ImageLoader.loadImage(defaultUrl, photoView);
+                ImageLoaderUtils.display(defaultUrl, photoView);
                 Toast.makeText(ModifyPhotoActivity.this, "律师证修改失败", Toast.LENGTH_SHORT).show();
             }
         });

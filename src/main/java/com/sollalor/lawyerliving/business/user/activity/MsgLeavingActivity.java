@@ -13,9 +13,9 @@ import com.sollalor.lawyerliving.MyApplication;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.api.MessageApi;
 import com.sollalor.lawyerliving.bean.BaseBean;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.adapter.LeavingMsgAdapter;
 import com.sollalor.lawyerliving.business.user.bean.MsgLeavingBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 import com.sollalor.lawyerliving.view.AutoLoadListView;
@@ -115,10 +115,9 @@ public class MsgLeavingActivity extends TranslucentBarsActivity implements View.
                     markAsRead(lb.getId());
 
                 String username = lb.getUsername();
-                // A null or empty username falls back to the mobile number passed through
-                // DimenUtils.mask with "*".
+                // A null or empty username falls back to the masked mobile number.
                 if(TextUtils.isEmpty(username)){
-                    username = DimenUtils.mask(lb.getMobile(),"*");
+                    username = Navigator.maskPhone(lb.getMobile());
                 }
                 Intent intent = new Intent(MsgLeavingActivity.this, MsgLeavingDetailActivity.class);
                 // The keys "fid" and "userName" must match what
@@ -204,7 +203,7 @@ public class MsgLeavingActivity extends TranslucentBarsActivity implements View.
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         swipeRefresh.setRefreshing(false);
         listView.setLoading(false);
     }

@@ -203,7 +203,7 @@ public class MsgSystemActivity extends TranslucentBarsActivity implements View.O
     // --------------- 显示信息 -----------------
 
 
-    private void hideLoading() {
+    public void hideLoading() {
         swipeRefresh.setRefreshing(false);
         listView.setLoading(false);
     }

@@ -112,7 +112,7 @@ public class MyApplyActivity extends TranslucentBarsActivity {
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         swipeRefresh.setRefreshing(false);
         listView.setLoading(false);
     }

@@ -161,7 +161,7 @@ public class MyCollectionActivity extends TranslucentBarsActivity implements Vie
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         swipeRefresh.setRefreshing(false);
         listView.setLoading(false);
     }

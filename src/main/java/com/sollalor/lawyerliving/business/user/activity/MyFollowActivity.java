@@ -168,7 +168,7 @@ public class MyFollowActivity extends TranslucentBarsActivity implements View.On
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
         listView.setLoading(false);
     }

@@ -135,7 +135,7 @@ public class MyOrderActivity extends TranslucentBarsActivity implements View.OnC
         });
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
         listView.setLoading(false);
     }

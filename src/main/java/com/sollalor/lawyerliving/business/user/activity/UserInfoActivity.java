@@ -21,7 +21,7 @@ import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.TranslucentBarsActivity;
 import com.sollalor.lawyerliving.ui.fragment.dialog.InputDialogFragment;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 import com.sollalor.lawyerliving.util.net.UpLoadManager;
 import com.sollalor.lawyerliving.view.TopBarView;
@@ -87,7 +87,7 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
             // 头像
             String imageurl = user.getImageurl();
             if (!TextUtils.isEmpty(imageurl)) {
-                ImageLoader.displayImage(imageurl, headImage);
+                ImageLoaderUtils.display(imageurl, headImage);
             }
             // 用户名
             String name = user.getUsername();
@@ -161,7 +161,7 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
     @Override
     protected void onImageLoaded(final String imagePath, final Bitmap bitmap, int from) {
         // 显示图片
-        com.sollalor.lawyerliving.util.image.ImageLoader.getInstance().displayImage("file://" + imagePath, headImage, ImageLoader.getDisplayOptions());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePath, headImage, ImageLoaderUtils.defaultOptions());
         headText.setVisibility(View.VISIBLE);
         headText.setText("上传中...");
         // An empty path or a null bitmap skips the upload, and the label still reads "上传中...".

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.bean.AuditApplyBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class AuditApplyAdapter extends BaseAdapter {
 			holder.userNameText.setText(userName);
 		} else {
 			// With no username, the masked mobile number is shown instead.
-			holder.userNameText.setText(DimenUtils.maskMiddle(bean.getMobile(), "*"));
+			holder.userNameText.setText(Navigator.maskPhone(bean.getMobile()));
 		}
 
 		if (type == 1) {

@@ -12,7 +12,7 @@ import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.user.bean.ChatDetailBean;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.util.RelativeTimeUtils;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 
 import java.util.List;
 
@@ -78,13 +78,13 @@ public class ChatDetailAdapter extends BaseAdapter {
 			holder.rightPanel.setVisibility(View.VISIBLE);
 
 			// 头像
-			ImageLoader.displayImage(UserSession.getLogin().getImageurl(), holder.rightHead);
+			ImageLoaderUtils.display(UserSession.getLogin().getImageurl(), holder.rightHead);
 
 			holder.rightMessage.setText(bean.getContent());
 		} else {
 			holder.leftPanel.setVisibility(View.VISIBLE);
 			// 头像
-			ImageLoader.displayImage("", holder.leftHead);
+			ImageLoaderUtils.display("", holder.leftHead);
 
 			holder.leftMessage.setText(bean.getContent());
 		}

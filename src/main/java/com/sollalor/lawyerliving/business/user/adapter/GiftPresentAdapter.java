@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.bean.GiftReceivedBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class GiftPresentAdapter extends BaseAdapter {
 			holder.nameText.setText(name);
 		} else {
 			// With no username, the giver is shown by masked mobile number.
-			holder.nameText.setText(DimenUtils.maskMiddle(gift.getMobile(), "*"));
+			holder.nameText.setText(Navigator.maskPhone(gift.getMobile()));
 		}
 
 		holder.timeText.setText(DateFormatUtils.formatWithPattern("yyyy-MM-dd HH:mm", gift.getCreatedtime()));

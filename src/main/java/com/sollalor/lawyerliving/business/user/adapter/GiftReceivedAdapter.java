@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.bean.GiftReceivedBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GiftReceivedAdapter extends BaseAdapter {
 			holder.nameText.setText(name);
 		} else {
 			// With no username, the masked mobile number stands in for the giver's name.
-			holder.nameText.setText(DimenUtils.maskMiddle(gift.getMobile(), "*"));
+			holder.nameText.setText(Navigator.maskPhone(gift.getMobile()));
 		}
 
 		// The time is shown down to the minute, as yyyy-MM-dd HH:mm.

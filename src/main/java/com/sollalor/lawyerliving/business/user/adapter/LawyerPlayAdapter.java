@@ -17,8 +17,8 @@ import com.sollalor.lawyerliving.api.LawyerActions.CollectionAction;
 import com.sollalor.lawyerliving.api.LawyerActions.FollowAction;
 import com.sollalor.lawyerliving.api.LawyerActions.ResultListener;
 import com.sollalor.lawyerliving.business.home.bean.HomePlayBean;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.activity.LawyerDetailActivity;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.fragment.dialog.ToastDialogFragment;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
@@ -93,7 +93,7 @@ public class LawyerPlayAdapter extends BaseAdapter {
         } else { // 无昵称时显示用 * 遮挡的电话
             String mobile = bean.getMobile();
             if (!TextUtils.isEmpty(mobile)) {
-                holder.userNameTv.setText("主讲律师：" + DimenUtils.maskText(mobile, "*"));
+                holder.userNameTv.setText("主讲律师：" + Navigator.maskPhone(mobile));
             }
         }
         holder.timeTv.setText(DateFormatUtils.formatMonthDayTime(bean.getStarttime()));
@@ -158,7 +158,7 @@ public class LawyerPlayAdapter extends BaseAdapter {
                     } else {
                         new FollowAction(activity, bean.getCreatedby() + "", new ResultListener() {
                             @Override
-                            public void onSuccess2() { // 更新当前页所有的关注状态
+                            public void onSuccess() { // 更新当前页所有的关注状态
                                 // The state is toggled only after the server reports success,
                                 // never before.
                                 bean.setFollow(bean.getFollow() == 0 ? 1 : 0);
@@ -188,7 +188,7 @@ public class LawyerPlayAdapter extends BaseAdapter {
                     } else {
                         new CollectionAction(activity, bean.getShowid() + "", new ResultListener() {
                             @Override
-                            public void onSuccess2() {
+                            public void onSuccess() {
                                 // Only this bean changes here, unlike follow, which
                                 // updateFollowState spreads to every row.
                                 bean.setCollection(bean.getCollection() == 0 ? 1 : 0);
@@ -265,7 +265,7 @@ public class LawyerPlayAdapter extends BaseAdapter {
             // application.
             new AppointmentAction(activity, mode, bean.getShowid() + "", new ResultListener() {
                 @Override
-                public void onSuccess2() { // 当前页面刷新
+                public void onSuccess() { // 当前页面刷新
                     if (mode == 0) {
                         bean.setAppointment(1);
                         Toast.makeText(activity, "预约成功", Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.user.bean.MsgLeavingDetailBean;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.util.RelativeTimeUtils;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 
 import java.util.List;
 
@@ -76,12 +76,12 @@ public class LeavingDetailAdapter extends BaseAdapter {
         // session login rather than from the message.
         if (1 == bean.getIsor()) { // 当前登录用户发的消息
             holder.rightPanel.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(UserSession.getLogin().getImageurl(), holder.rightHead);
+            ImageLoaderUtils.display(UserSession.getLogin().getImageurl(), holder.rightHead);
             holder.rightMessage.setText(bean.getMsg());
         } else {
             // Any other isor value, including 0, goes on the left with the image from the bean.
             holder.leftPanel.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(bean.getImageurl(), holder.leftHead);
+            ImageLoaderUtils.display(bean.getImageurl(), holder.leftHead);
             holder.leftMessage.setText(bean.getMsg());
         }
 

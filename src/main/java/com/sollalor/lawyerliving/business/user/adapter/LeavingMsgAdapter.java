@@ -12,7 +12,7 @@ import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.user.bean.MsgLeavingBean;
 import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.RelativeTimeUtils;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class LeavingMsgAdapter extends BaseAdapter {
 
         MsgLeavingBean.ListBean bean = getBean(position);
         // Loaded on every bind so a recycled row's avatar is replaced.
-        ImageLoader.loadImage(bean.getImageurl(), holder.headIv);
+        ImageLoaderUtils.display(bean.getImageurl(), holder.headIv);
 
         // 无昵称时显示打码后的电话
         String maskPhone = Navigator.maskPhone(bean.getMobile());

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.bean.MyCollectionBean;
+import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class MyCollectionAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(userName)){
             myCollectionHolder.userNameTv.setText(userName);
         } else {
-            myCollectionHolder.userNameTv.setText(DimenUtils.maskPhone(bean.getMobile(), "*"));
+            myCollectionHolder.userNameTv.setText(Navigator.maskPhone(bean.getMobile()));
         }
         myCollectionHolder.playNameTv.setText(bean.getTitle());
         // The time shown is the show's start time, formatted without a prefix label.

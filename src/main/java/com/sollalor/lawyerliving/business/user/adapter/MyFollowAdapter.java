@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.business.live.DimenUtils;
 import com.sollalor.lawyerliving.business.user.bean.MyFollowBean;
 import com.sollalor.lawyerliving.ui.Navigator;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
 
 import java.util.List;
 
@@ -59,13 +58,13 @@ public class MyFollowAdapter extends BaseAdapter {
         final MyFollowBean.ListBean bean = getBean(position);
         // The head image is requested on every bind, so a recycled row gets this bean's image and
         // not the earlier one.
-        ImageLoader.display(bean.getImageurl(), myFollowHolder.headIcon);
+        ImageLoaderUtils.display(bean.getImageurl(), myFollowHolder.headIcon);
         String userName = bean.getUsername();
         // A null or empty username falls back to the mobile number masked with "*".
         if (!TextUtils.isEmpty(userName)) {
             myFollowHolder.userNameTv.setText(userName);
         } else {
-            myFollowHolder.userNameTv.setText(DimenUtils.maskPhone(bean.getMobile(), "*"));
+            myFollowHolder.userNameTv.setText(Navigator.maskPhone(bean.getMobile()));
         }
         myFollowHolder.lawyerNameTv.setText(bean.getName());
         // The whole row is clickable. The listener is replaced on each bind so it uses this

@@ -17,8 +17,8 @@ import com.sollalor.lawyerliving.MyApplication;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.user.activity.ImageActivity;
 import com.sollalor.lawyerliving.util.image.BitmapUtils;
-import com.sollalor.lawyerliving.util.image.ImageConfig;
-import com.sollalor.lawyerliving.util.image.ImageLoader;
+import com.sollalor.lawyerliving.util.image.ImageLoaderUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -76,13 +76,13 @@ public class ImageFragment extends Fragment {
             // An existing local file is decoded directly. Anything else is handed to ImageLoader
             // as a URI.
             if (new File(imageUrl).exists()) {
-                Bitmap bitmap = BitmapUtils.getBitmap(imageUrl);
+                Bitmap bitmap = BitmapUtils.decodeFileSampled(imageUrl);
                 imageView.setImageBitmap(bitmap);
                 setupPhotoView(imageView);
             } else {
                 // For remote images, zoom and tap-to-close are set up only in onLoadingComplete. A
                 // failed load leaves neither in place.
-                ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageConfig.getDisplayOptions(), loadListener);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageLoaderUtils.defaultOptions(), loadListener);
             }
         }
     }
@@ -96,7 +96,7 @@ public class ImageFragment extends Fragment {
                 return true;
             }
         });
-        photoAttacher.k();
+        photoAttacher.update();
     }
 
     public ImageLoadingListener loadListener = new ImageLoadingListener() {
@@ -164,7 +164,7 @@ public class ImageFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (photoAttacher != null) {
-            photoAttacher.a();
+            photoAttacher.cleanup();
         }
     }
 }

@@ -178,7 +178,7 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
     }
 
     private void loadData() {
-        LawyerListApi.getInstance().getLawyerList(getActivity(), lawyerId, showType, page, new OkHttpCallback<HomePlayBean>(getActivity(), HomePlayBean.class) {
+        LawyerListApi.getInstance().getLawyerDirectShow(getActivity(), lawyerId, showType, page, new OkHttpCallback<HomePlayBean>(getActivity(), HomePlayBean.class) {
             @Override
             public void onSuccess(HomePlayBean ret) {
                 if (ret != null) {

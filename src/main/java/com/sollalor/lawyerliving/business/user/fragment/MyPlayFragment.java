@@ -170,10 +170,10 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Calls LiveApi.topLawyer for the show. On success it shows a toast and reloads from page 1.
+     * Calls LiveApi.stopLive for the show. On success it shows a toast and reloads from page 1.
      */
     private void deletePlay(MyPlayBean.ListBean playBean) {
-        LiveApi.getInstance().topLawyer(getActivity(), playBean.getShowid(), UserSession.getLawyerId()
+        LiveApi.getInstance().stopLive(getActivity(), playBean.getShowid(), UserSession.getLawyerId()
                 , new OkHttpCallback<BaseBean>(getActivity(), BaseBean.class) {
                     @Override
                     public void onSuccess(BaseBean response) {
@@ -196,7 +196,7 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
     private void watchLive(MyPlayBean.ListBean playBean) {
         // getLawyerId falls back to 1 when no login is stored, so intValue() here has a value even
         // without a session.
-        LiveApi.getInstance().searchLawyer(getActivity(), playBean.getShowid(), UserSession.getLawyerId().intValue(), new OkHttpCallback<WatchLiveBean>(getActivity(), WatchLiveBean.class) {
+        LiveApi.getInstance().getLawyerDetail(getActivity(), playBean.getShowid(), UserSession.getLawyerId().intValue(), new OkHttpCallback<WatchLiveBean>(getActivity(), WatchLiveBean.class) {
 
             @Override
             public void onSuccess(WatchLiveBean response) {

@@ -84,7 +84,7 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
         // 外部传入时间 > 当前时间，以传入时间显示，否则显示当前时间
         if (!TextUtils.isEmpty(initialTime)) {
             try {
-                long initialTimeLong = DateFormatUtils.parseTime(initialTime, "yyyy-MM-dd HH:mm") / 1000;
+                long initialTimeLong = DateFormatUtils.parseTime(initialTime, "yyyy-MM-dd HH:mm");
                 long currentTimeLong = System.currentTimeMillis();
 
                 if (initialTimeLong < currentTimeLong) {
@@ -127,7 +127,7 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
 
         // 设置起始日期和结束日期
         datePicker.c(year, month, day);
-        datePicker.d(year + 10, month, month);
+        datePicker.d(year + 10, month, day);
 
         datePicker.e(selectedYear, selectedMonth, selectedDay);
 
