@@ -23,7 +23,7 @@ public class HomePlayBean extends PageBean<HomePlayBean.ListBean> {
         private int follow;//1 已关注
         private int collection;//1 已收藏
         private int appointment;//1 已预约
-        private int userapply;//0 未申请, 1 已申请
+        private int userapply;//0 审核中, 1 已申请, 其它 未申请
         private int createdby;//主播的用户id
 
         public int getShowid() {
