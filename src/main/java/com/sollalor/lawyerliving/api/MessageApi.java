@@ -110,7 +110,28 @@ public class MessageApi extends BaseApi {
 
     private static String addComplaintUrl = baseUrl + "Msg/addcomplaint";
 
+
+    // 直播间送礼物，sid 为直播 id
+    public void reward(Context context, String sid, OkHttpCallback callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "" + UserSession.getLawyerId());
+        map.put("sid", sid);
+
+        OkHttpManager.newInstance().post(context, rewardUrl, map, callback);
+    }
+
     private static String rewardUrl = baseUrl + "Msg/reward";
+
+
+    // 直播间发评论，sid 为直播 id
+    public void sendComment(Context context, String sid, String content, OkHttpCallback callback) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", "" + UserSession.getLawyerId());
+        map.put("sid", sid);
+        map.put("content", content);
+
+        OkHttpManager.newInstance().post(context, sendCommentUrl, map, callback);
+    }
 
     private static String sendCommentUrl = baseUrl + "Msg/sendComment";
 
