@@ -1,0 +1,109 @@
+package com.sollalor.lawyerliving;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollalor.lawyerliving.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The host's part for tests and the start: the server stand-in, the main looper, screens.
+ */
+public final class Host {
+    private static ApiServer server;
+
+    private Host() {
+    }
+
+    /** Starts the server stand-in once and points the app's api.baseUrl at it. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(Integer.getInteger("api.port", 0));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.baseUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idleFor(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Writes the window as a PNG under target/screens. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The text of every shown TextView (buttons and inputs included), in layout order. */
+    public static String visibleText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}
