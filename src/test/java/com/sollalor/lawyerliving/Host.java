@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.server.ApiServer;
+import com.sollalor.lawyerliving.ui.Navigator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,6 +43,20 @@ public final class Host {
             System.setProperty("api.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Robolectric starts SystemClock again at each test while the app's static fields live on, so
+     * Navigator's 500 ms guard could drop a start after an earlier test: forget its last start.
+     */
+    public static void resetClickGuard() {
+        try {
+            Field last = Navigator.class.getDeclaredField("previousClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
