@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.server.ApiServer;
 import com.sollalor.lawyerliving.ui.Navigator;
+import com.sollalor.lawyerliving.util.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -88,9 +92,20 @@ public final class Host {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Writes the window as a PNG under target/screens. */
+    /**
+     * Writes the window as a PNG under target/screens. A device gives a window that is not full
+     * screen the status bar's height as inset; Robolectric gives none, so it is given here, or a
+     * screen that fits system windows would lie under the status bar tint.
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+            root.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(),
+                    Insets.of(0, DisplayUtils.getStatusBarHeight(activity), 0, 0)).build());
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
