@@ -4,18 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sollalor.lawyerliving.server.ApiServer;
+import com.sollalor.lawyerliving.ui.Navigator;
+import com.sollalor.lawyerliving.util.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,6 +47,20 @@ public final class Host {
             System.setProperty("api.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Robolectric starts SystemClock again at each test while the app's static fields live on, so
+     * Navigator's 500 ms guard could drop a start after an earlier test: forget its last start.
+     */
+    public static void resetClickGuard() {
+        try {
+            Field last = Navigator.class.getDeclaredField("previousClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
@@ -72,9 +92,20 @@ public final class Host {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Writes the window as a PNG under target/screens. */
+    /**
+     * Writes the window as a PNG under target/screens. A device gives a window that is not full
+     * screen the status bar's height as inset; Robolectric gives none, so it is given here, or a
+     * screen that fits system windows would lie under the status bar tint.
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+            root.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(),
+                    Insets.of(0, DisplayUtils.getStatusBarHeight(activity), 0, 0)).build());
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
