@@ -42,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the main screen's tabs, the double Back exit, and the refreshes after results and events. */
@@ -110,11 +109,7 @@ public class MainTest {
             public void checkPermission(Permission perm) {
             }
         };
-        try {
-            System.setSecurityManager(refuseExit);
-        } catch (UnsupportedOperationException e) {
-            assumeTrue("this JVM cannot refuse System.exit", false);
-        }
+        System.setSecurityManager(refuseExit);
         try {
             main.onBackPressed();
         } finally {
