@@ -25,6 +25,7 @@ import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
+import com.sollalor.lawyerliving.util.net.OkHttpManager;
 import com.sollalor.lawyerliving.util.storage.SharedPrefsUtils;
 
 import org.junit.Before;
@@ -42,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +73,9 @@ public class MessagesTest {
      */
     static void host() {
         Host.server();
-        ShadowView.setUseRealDrawTraversals(true);
+        if (ShadowView.useRealGraphics()) {
+            ShadowView.setUseRealDrawTraversals(true);
+        }
         // Navigator's double-click guard keeps the time of the last start across tests, the clock does not
         ReflectionHelpers.setStaticField(Navigator.class, "previousClickTime", 0L);
     }
@@ -145,6 +150,12 @@ public class MessagesTest {
         return Host.visibleText(list);
     }
 
+    /** Waits until the server has answered every call sent (a row's mark-read call shows nothing on screen). */
+    static void network() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.newInstance(), "okHttpClient");
+        Host.waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+    }
+
     static String text(Activity activity) {
         return Host.visibleText(activity.getWindow().getDecorView());
     }
@@ -203,6 +214,7 @@ public class MessagesTest {
         ListView list = (ListView) inbox.findViewById(R.id.lv);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);
+        network();
         MsgLeavingDetailActivity reply = Host.follow(inbox, MsgLeavingDetailActivity.class);
         assertTrue(rows(reply, R.id.lv, 1).contains("您好，想咨询合同问题"));
         send(reply, "请讲");
@@ -262,7 +274,7 @@ public class MessagesTest {
         rows(inbox, R.id.lv, 1);
         ListView list = (ListView) inbox.findViewById(R.id.lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Host.waitUntil(() -> true);
+        network();
         shadowOf(centre).receiveResult(msgs, Activity.RESULT_CANCELED, null);
         Host.waitUntil(() -> text(centre).contains("留言（0）"));
         assertEquals(0, SharedPrefsUtils.getInt2("UnreadMsgCount", 0, centre));
