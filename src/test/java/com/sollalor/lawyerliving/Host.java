@@ -18,10 +18,10 @@ import com.sollalor.lawyerliving.util.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -54,13 +54,7 @@ public final class Host {
      * Navigator's 500 ms guard could drop a start after an earlier test: forget its last start.
      */
     public static void resetClickGuard() {
-        try {
-            Field last = Navigator.class.getDeclaredField("previousClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(Navigator.class, "previousClickTime", Long.MIN_VALUE / 2);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -21,7 +21,6 @@ import com.sollalor.lawyerliving.business.user.activity.MsgCenterActivity;
 import com.sollalor.lawyerliving.business.user.activity.MsgLeavingActivity;
 import com.sollalor.lawyerliving.business.user.activity.MsgLeavingDetailActivity;
 import com.sollalor.lawyerliving.business.user.activity.MsgSystemActivity;
-import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
@@ -76,8 +75,7 @@ public class MessagesTest {
         if (ShadowView.useRealGraphics()) {
             ShadowView.setUseRealDrawTraversals(true);
         }
-        // Navigator's double-click guard keeps the time of the last start across tests, the clock does not
-        ReflectionHelpers.setStaticField(Navigator.class, "previousClickTime", 0L);
+        Host.resetClickGuard();
     }
 
     /** A new account of this phone range, registered with the server's SMS code; lawyers are approved. */
