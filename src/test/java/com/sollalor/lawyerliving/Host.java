@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +62,23 @@ public final class Host {
 
     public static void idleFor(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Robolectric runs a view animation to its end but never calls the view's onAnimationEnd,
+     * where SwipeRefreshLayout starts the refresh that showing its indicator asks for: call it as
+     * the last drawn frame would.
+     */
+    public static void endRefreshAnimation(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+            circle.setAccessible(true);
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(circle.get(layout));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the given one asked for last. */
