@@ -2,8 +2,6 @@ package com.sollalor.lawyerliving;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sollalor.lawyerliving.AccountsTest.account;
@@ -93,6 +90,9 @@ public class ProfileTest {
         list.performItemClick(null, 2, 2);
         shadowOf(info).receiveResult(asked.intent, shadowOf(firms).getResultCode(), shadowOf(firms).getResultIntent());
         Host.waitUntil(() -> "北京中和律师事务所".equals(text(info, R.id.lawyer_name_tv)));
+        UserBean onServer = fetchUser(info);
+        assertEquals("北京中和律师事务所", onServer.getFirmname());
+        assertEquals(Host.server().baseUrl() + "licence.jpg", onServer.getPhotourl());   // the firm edit leaves the licence
 
         Host.idleFor(600);
         click(info, R.id.lawyer_card_rl);
@@ -162,6 +162,14 @@ public class ProfileTest {
         Host.waitUntil(() -> main.findViewById(R.id.name_tv) != null && text(main, R.id.integral_num_tv).matches("\\d+")
                 && !text(main, R.id.name_tv).isEmpty());
         return main;
+    }
+
+    /** The user as the server has it now, through the app's loader. */
+    static UserBean fetchUser(Activity activity) {
+        UserBean[] user = new UserBean[1];
+        new Navigator.UserInfoLoader(activity, true, loaded -> user[0] = loaded).load();
+        Host.waitUntil(() -> user[0] != null);
+        return user[0];
     }
 
     static String num(Activity activity, int row) {
