@@ -63,6 +63,11 @@ public class AccountsTest {
 
     @Before
     public void setUp() throws Exception {
+        fresh();
+    }
+
+    /** The server, logged out, storage mounted (camera, crop and download need it). */
+    static void fresh() throws Exception {
         Host.server();
         UserSession.clearSession();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -51,7 +51,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        new AccountsTest().setUp();
+        AccountsTest.fresh();
     }
 
     // J10: avatar picked, cropped and uploaded; name edit; firm edit by firm search; licence photo change

@@ -36,7 +36,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        new AccountsTest().setUp();
+        AccountsTest.fresh();
     }
 
     @After
