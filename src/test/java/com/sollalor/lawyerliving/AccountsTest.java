@@ -24,7 +24,6 @@ import com.sollalor.lawyerliving.business.login.activity.SearchLawyerPositionAct
 import com.sollalor.lawyerliving.business.login.bean.LoginBean;
 import com.sollalor.lawyerliving.business.user.activity.PswModifyActivity;
 import com.sollalor.lawyerliving.business.user.activity.SettingActivity;
-import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.activity.LoadingActivity;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
@@ -71,10 +70,7 @@ public class AccountsTest {
         Host.server();
         UserSession.clearSession();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Navigator's 500 ms guard keeps the last start time of the previous test (the clock restarts)
-        java.lang.reflect.Field last = Navigator.class.getDeclaredField("previousClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        Host.resetClickGuard();
     }
 
     // J1: saved credentials log in again at the next start; a password changed on the server logs out
