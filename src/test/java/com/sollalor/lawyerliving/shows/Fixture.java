@@ -9,11 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sollalor.lawyerliving.Host;
+import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.bean.AutoLoginBean;
 import com.sollalor.lawyerliving.business.login.bean.LoginBean;
 import com.sollalor.lawyerliving.ui.Navigator;
@@ -171,6 +173,38 @@ final class Fixture {
         }
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Scrolls the home screen to the bottom, page after page, until the text shows. */
+    static void scrollUntil(Activity main, String text) {
+        View root = main.getWindow().getDecorView();
+        ScrollView scroll = (ScrollView) root.findViewById(R.id.sv);
+        Host.waitUntil(() -> {
+            relayout(main);
+            if (Host.visibleText(root).contains(text)) {
+                return true;
+            }
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            return false;
+        });
+    }
+
+    /** The list of the home (or lawyer page) tab now shown. */
+    static ListView homeList(Activity main) {
+        main.getFragmentManager().executePendingTransactions();
+        ViewGroup frame = (ViewGroup) main.findViewById(R.id.contentFrame);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ListView) frame.getChildAt(i).findViewById(R.id.lv);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    /** The home row of the show, once loaded (scrolling on as needed). */
+    static View homeRow(Activity main, String title) {
+        scrollUntil(main, title);
+        return row(homeList(main), title);
     }
 
     static TextView text(View root, int id) {

@@ -2,7 +2,6 @@ package com.sollalor.lawyerliving.shows;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -53,19 +52,19 @@ public class HomeTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        scrollUntil(main, "首页专业");   // 专业直播 tab first
+        Fixture.scrollUntil(main, "首页专业");   // 专业直播 tab first
         assertTrue(Host.visibleText(root).contains("欢迎来到律师直播间"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.msg_dot).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_home_banner).getVisibility());
 
         // 历史直播, then 大众直播: a page of ten rows, more as the screen scrolls to the bottom
         root.findViewById(R.id.home_tab_view0).findViewById(R.id.right_rl).performClick();
-        scrollUntil(main, "首页往期");
+        Fixture.scrollUntil(main, "首页往期");
         root.findViewById(R.id.home_tab_view0).findViewById(R.id.left_rl).performClick();
         main.getFragmentManager().executePendingTransactions();
-        ListView publicList = visibleList(root);
+        ListView publicList = Fixture.homeList(main);
         Host.waitUntil(() -> Fixture.rows(publicList) == 10);
-        scrollUntil(main, "首页大众11");
+        Fixture.scrollUntil(main, "首页大众11");
         assertTrue(Fixture.rows(publicList) > 10);
 
         // pull to refresh: a show made meanwhile appears, the list starts again from page 1
@@ -137,30 +136,5 @@ public class HomeTest {
     private static void search(String keyword, View root) {
         Fixture.text(root, R.id.search_et).setText(keyword);
         root.findViewById(R.id.search_tv).performClick();
-    }
-
-    /** Scrolls the home screen to the bottom, page after page, until the text shows. */
-    private static void scrollUntil(MainActivity main, String text) {
-        View root = main.getWindow().getDecorView();
-        ScrollView scroll = (ScrollView) root.findViewById(R.id.sv);
-        Host.waitUntil(() -> {
-            Fixture.relayout(main);
-            if (Host.visibleText(root).contains(text)) {
-                return true;
-            }
-            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-            return false;
-        });
-    }
-
-    /** The list of the home tab now shown. */
-    private static ListView visibleList(View root) {
-        ViewGroup frame = (ViewGroup) root.findViewById(R.id.contentFrame);
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (ListView) frame.getChildAt(i).findViewById(R.id.lv);
-            }
-        }
-        throw new AssertionError("no tab shown");
     }
 }
