@@ -195,6 +195,12 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
         // view into one of them.
         initDatePicker();
         initTimePicker();
+        // 滚轮未滚动时，提交滚轮上选中的时间
+        year = selectedYear;
+        month = selectedMonth;
+        day = selectedDay;
+        hour = selectedHour;
+        minute = selectedMinute;
 
         // 点击控件
         emptyView = view.findViewById(R.id.empty_view);
