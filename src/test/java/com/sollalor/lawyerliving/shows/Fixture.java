@@ -2,8 +2,6 @@ package com.sollalor.lawyerliving.shows;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.sollalor.lawyerliving.ui.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -47,14 +46,26 @@ final class Fixture {
     private Fixture() {
     }
 
-    /** Starts the server, forgets the app's session and the 500 ms navigation guard of an earlier test. */
+    /**
+     * Starts the server, forgets the app's session and the 500 ms navigation guard of an earlier
+     * test. View animations run as on a device, ending in a drawn frame: the refresh spinner calls
+     * its listener (the first load of several screens) only then.
+     */
     static void reset() throws Exception {
         Host.server();
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         UserSession.clearSession();
         Field guard = Navigator.class.getDeclaredField("previousClickTime");
         guard.setAccessible(true);
-        guard.setLong(null, 0L);
+        guard.setLong(null, -1000L);
         ShadowToast.reset();
+    }
+
+    /** Puts Robolectric's view animations back as other tests expect them. */
+    static void restore() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
     }
 
     /** Registers the phone once (an approved lawyer when asked), returns its user id. */
@@ -235,27 +246,11 @@ final class Fixture {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        frames(view.getRootView());
+        frames();
     }
 
-    /**
-     * Draws the screen frame by frame for half a second. A view animation ends (View.onAnimationEnd)
-     * only in a drawn frame, and the refresh spinner calls its refresh listener only then; each
-     * frame is drawn at the next frame's time, before Robolectric's own animation stepper would
-     * end and clear the animation undrawn.
-     */
-    static void frames(View root) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-        attachInfo.setAccessible(true);
-        Object info = attachInfo.get(root);
-        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        for (int i = 0; i < 30; i++) {
-            drawingTime.setLong(info, SystemClock.uptimeMillis() + 16);   // as ViewRootImpl sets it for a frame
-            root.draw(canvas);
-            Host.idleFor(16);
-        }
+    /** Lets the screen's animations run for half a second. */
+    static void frames() {
+        Host.idleFor(500);
     }
 }

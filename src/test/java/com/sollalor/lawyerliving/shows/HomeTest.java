@@ -15,11 +15,13 @@ import com.sollalor.lawyerliving.business.user.activity.MsgCenterActivity;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
 import com.sollalor.lawyerliving.view.SwipeRefresh;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J12 the home tab, J15 search, and paging to the last page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real draw traversals: view animations end as on a device
 public class HomeTest {
     private static final String LAWYER = "13700001001";
     private static final String USER = "13700001002";
@@ -37,6 +40,11 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         Fixture.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Fixture.restore();
     }
 
     @Test

@@ -16,11 +16,13 @@ import com.sollalor.lawyerliving.business.live.bean.WatchLiveBean;
 import com.sollalor.lawyerliving.business.login.activity.LoginActivity;
 import com.sollalor.lawyerliving.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13 follow, collect, book, apply; J14 open a show to watch; the rules under them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real draw traversals: view animations end as on a device
 public class ShowActionsTest {
     private static final String LAWYER = "13700002001";
     private static final String USER = "13700002002";
@@ -41,6 +44,11 @@ public class ShowActionsTest {
     public void setUp() throws Exception {
         Fixture.reset();
         lawyer = Fixture.account(LAWYER, "动作律师");
+    }
+
+    @After
+    public void tearDown() {
+        Fixture.restore();
     }
 
     @Test
@@ -187,6 +195,7 @@ public class ShowActionsTest {
             activity.getFragmentManager().executePendingTransactions();
             return activity.getFragmentManager().findFragmentByTag(tag) != null;
         });
+        Host.idleFor(50);   // a frame: the dialog's window is laid out
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
