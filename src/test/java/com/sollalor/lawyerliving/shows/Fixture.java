@@ -200,16 +200,21 @@ final class Fixture {
         });
     }
 
-    /** The list of the home (or lawyer page) tab now shown. */
-    static ListView homeList(Activity main) {
+    /** The view of the tab now shown in the screen's contentFrame (home, lawyer page, my shows, approvals). */
+    static View homeTab(Activity main) {
         main.getFragmentManager().executePendingTransactions();
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.contentFrame);
         for (int i = 0; i < frame.getChildCount(); i++) {
             if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (ListView) frame.getChildAt(i).findViewById(R.id.lv);
+                return frame.getChildAt(i);
             }
         }
         throw new AssertionError("no tab shown");
+    }
+
+    /** The list of the tab now shown. */
+    static ListView homeList(Activity main) {
+        return (ListView) homeTab(main).findViewById(R.id.lv);
     }
 
     /** The home row of the show, once loaded (scrolling on as needed). */

@@ -72,6 +72,7 @@ public class HomeTest {
         main.getFragmentManager().executePendingTransactions();
         ListView publicList = Fixture.homeList(main);
         Host.waitUntil(() -> Fixture.rows(publicList) == 10);
+        assertFalse(publicList.getAdapter().isEnabled(10));   // the "loading" footer is no row to tap
         Fixture.scrollUntil(main, "首页大众11");
         assertTrue(Fixture.rows(publicList) > 10);
 
