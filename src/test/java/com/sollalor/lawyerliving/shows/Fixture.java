@@ -87,7 +87,7 @@ final class Fixture {
     }
 
     /** Logs in inside the app as LoginActivity does: the login, then the user info it caches. */
-    static LoginBean login(String mobile) {
+    static void login(String mobile) {
         final Context context = RuntimeEnvironment.getApplication();
         final boolean[] done = {false};
         new UserSession.AutoLoginTask(context, new AutoLoginBean(mobile, PASSWORD), new UserSession.AutoLoginTask.LoginCallback() {
@@ -107,7 +107,6 @@ final class Fixture {
             }
         }).login();
         Host.waitUntil(() -> done[0]);
-        return UserSession.getLogin();
     }
 
     /** A show made by the lawyer through Lawyer/newadd, starting in the given minutes, one hour long; returns its id. */
@@ -235,6 +234,7 @@ final class Fixture {
         });
     }
 
+    /** Lays the screen out at once (the looper draws frames only as its clock moves on). */
     static void relayout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
@@ -243,7 +243,7 @@ final class Fixture {
     }
 
     /** A finger pulling the view down from its top, as for pull to refresh. */
-    static void pullDown(ViewGroup view) throws Exception {
+    static void pullDown(ViewGroup view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

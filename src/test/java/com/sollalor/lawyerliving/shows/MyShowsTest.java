@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.sollalor.lawyerliving.Host;
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.business.home.activity.CreatePlayActivity;

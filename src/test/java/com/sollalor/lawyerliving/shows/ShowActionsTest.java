@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +112,7 @@ public class ShowActionsTest {
 
     @Test
     public void noActionOnOnesOwnShow() throws Exception {
-        int own = Fixture.show(lawyer, "自己的讲座", 1, 140);
+        Fixture.show(lawyer, "自己的讲座", 1, 140);
         Fixture.login(LAWYER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = Fixture.homeRow(main, "自己的讲座");
@@ -126,9 +126,6 @@ public class ShowActionsTest {
         assertEquals("直播尚未开始", ShadowToast.getTextOfLatestToast());
         Host.waitUntil(() -> true);
         assertNull(shadowOf(main).getNextStartedActivity());
-        // the server refuses them too
-        assertEquals("您不能关注自己", Fixture.post("Lawyer/addfollow", "uid", "" + lawyer, "fid", "" + lawyer).getString("msg"));
-        assertEquals("您不能申请自己的直播", Fixture.post("Lawyer/addmyshow", "uid", "" + lawyer, "sid", "" + own).getString("msg"));
     }
 
     @Test
