@@ -37,12 +37,12 @@ public class ChatTest {
     public void setUp() {
         Host.server();
         UserSession.clearSession();
-        LiveTest.realViews(true);
+        Host.realViews(true);
     }
 
     @After
     public void tearDown() {
-        LiveTest.realViews(false);
+        Host.realViews(false);
     }
 
     @Test

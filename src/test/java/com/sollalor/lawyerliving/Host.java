@@ -19,6 +19,7 @@ import com.sollalor.lawyerliving.util.DisplayUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,6 +57,15 @@ public final class Host {
      */
     public static void resetClickGuard() {
         ReflectionHelpers.setStaticField(Navigator.class, "previousClickTime", Long.MIN_VALUE / 2);
+    }
+
+    /**
+     * View animations and draw passes as on a device (with NATIVE graphics): the lists start their
+     * first load when SwipeRefresh's indicator animation ends. Switched off again after the test.
+     */
+    public static void realViews(boolean on) {
+        ShadowView.setUseRealViewAnimations(on);
+        ShadowView.setUseRealDrawTraversals(on);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,12 +70,12 @@ public class LiveTest {
     public void setUp() {
         Host.server();
         UserSession.clearSession();
-        realViews(true);
+        Host.realViews(true);
     }
 
     @After
     public void tearDown() {
-        realViews(false);
+        Host.realViews(false);
     }
 
     @Test
@@ -216,15 +215,6 @@ public class LiveTest {
     }
 
     // ---------- 帮手 ----------
-
-    /**
-     * View animations and draw passes as on a device (with NATIVE graphics): the lists start their
-     * first load when SwipeRefresh's indicator animation ends.
-     */
-    static void realViews(boolean on) {
-        ShadowView.setUseRealViewAnimations(on);
-        ShadowView.setUseRealDrawTraversals(on);
-    }
 
     static Context ctx() {
         return RuntimeEnvironment.getApplication();

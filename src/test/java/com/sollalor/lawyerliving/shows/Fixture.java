@@ -21,9 +21,7 @@ import com.sollalor.lawyerliving.ui.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,19 +51,15 @@ final class Fixture {
      */
     static void reset() throws Exception {
         Host.server();
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
+        Host.realViews(true);
         UserSession.clearSession();
-        Field guard = Navigator.class.getDeclaredField("previousClickTime");
-        guard.setAccessible(true);
-        guard.setLong(null, -1000L);
+        Host.resetClickGuard();
         ShadowToast.reset();
     }
 
     /** Puts Robolectric's view animations back as other tests expect them. */
     static void restore() {
-        ShadowView.setUseRealViewAnimations(false);
-        ShadowView.setUseRealDrawTraversals(false);
+        Host.realViews(false);
     }
 
     /** Registers the phone once (an approved lawyer when asked), returns its user id. */
