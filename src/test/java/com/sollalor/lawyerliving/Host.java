@@ -13,11 +13,16 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.sollalor.lawyerliving.bean.AutoLoginBean;
+import com.sollalor.lawyerliving.bean.UserBean;
+import com.sollalor.lawyerliving.business.login.bean.LoginBean;
 import com.sollalor.lawyerliving.server.ApiServer;
+import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.util.DisplayUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +71,28 @@ public final class Host {
     public static void realViews(boolean on) {
         ShadowView.setUseRealViewAnimations(on);
         ShadowView.setUseRealDrawTraversals(on);
+    }
+
+    /** Logs in as the app's login screen does (UserSession.AutoLoginTask), then loads the user's details. */
+    public static LoginBean login(String mobile, String password) {
+        final LoginBean[] login = {null};
+        new UserSession.AutoLoginTask(RuntimeEnvironment.getApplication(), new AutoLoginBean(mobile, password),
+                new UserSession.AutoLoginTask.LoginCallback() {
+                    @Override
+                    public void onLoginError(int error, String msg) {
+                        throw new AssertionError(msg);
+                    }
+
+                    @Override
+                    public void onLoginSuccess(LoginBean bean) {
+                        login[0] = bean;
+                    }
+                }).login();
+        waitUntil(() -> login[0] != null);
+        final UserBean[] user = {null};
+        new Navigator.UserInfoLoader(RuntimeEnvironment.getApplication(), true, bean -> user[0] = bean).load();
+        waitUntil(() -> user[0] != null);
+        return login[0];
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.sollalor.lawyerliving.api.LiveApi;
 import com.sollalor.lawyerliving.api.UserApi;
-import com.sollalor.lawyerliving.bean.AutoLoginBean;
 import com.sollalor.lawyerliving.bean.BaseBean;
 import com.sollalor.lawyerliving.bean.UserBean;
 import com.sollalor.lawyerliving.business.home.activity.OPlayerActivity;
@@ -249,21 +248,7 @@ public class LiveTest {
 
     /** Logs in as LoginActivity does: the login task, then the user's details. */
     static LoginBean logIn(String mobile) {
-        boolean[] done = {false};
-        new UserSession.AutoLoginTask(ctx(), new AutoLoginBean(mobile, PWD), new UserSession.AutoLoginTask.LoginCallback() {
-            @Override
-            public void onLoginError(int error, String statusMessage) {
-                throw new AssertionError(statusMessage);
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean bean) {
-                done[0] = true;
-            }
-        }).login();
-        Host.waitUntil(() -> done[0]);
-        user();
-        return UserSession.getLogin();
+        return Host.login(mobile, PWD);
     }
 
     /** The logged-in user's details, fresh from the server (Navigator.UserInfoLoader). */

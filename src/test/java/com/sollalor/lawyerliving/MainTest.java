@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import com.sollalor.lawyerliving.api.LiveApi;
 import com.sollalor.lawyerliving.api.UserApi;
-import com.sollalor.lawyerliving.bean.AutoLoginBean;
 import com.sollalor.lawyerliving.business.home.activity.CreatePlayActivity;
 import com.sollalor.lawyerliving.business.home.activity.OPlayerActivity;
 import com.sollalor.lawyerliving.business.home.bean.HomePlayBean;
 import com.sollalor.lawyerliving.business.login.activity.LoginActivity;
-import com.sollalor.lawyerliving.business.login.bean.LoginBean;
 import com.sollalor.lawyerliving.business.user.activity.UserInfoActivity;
 import com.sollalor.lawyerliving.server.ApiServer;
 import com.sollalor.lawyerliving.ui.UserSession;
@@ -195,19 +193,7 @@ public class MainTest {
     }
 
     private void login(String phone) {
-        final boolean[] done = {false};
-        new UserSession.AutoLoginTask(app, new AutoLoginBean(phone, PWD), new UserSession.AutoLoginTask.LoginCallback() {
-            @Override
-            public void onLoginError(int error, String statusMessage) {
-                throw new AssertionError(statusMessage);
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean bean) {
-                done[0] = true;
-            }
-        }).login();
-        Host.waitUntil(() -> done[0]);
+        Host.login(phone, PWD);
     }
 
     private void addShow(int uid, String title, String start) {

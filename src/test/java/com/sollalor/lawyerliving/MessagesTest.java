@@ -13,9 +13,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.sollalor.lawyerliving.api.LawyerActions;
 import com.sollalor.lawyerliving.api.MessageApi;
 import com.sollalor.lawyerliving.api.UserApi;
-import com.sollalor.lawyerliving.bean.AutoLoginBean;
 import com.sollalor.lawyerliving.bean.BaseBean;
-import com.sollalor.lawyerliving.business.login.bean.LoginBean;
 import com.sollalor.lawyerliving.business.user.activity.LawyerDetailActivity;
 import com.sollalor.lawyerliving.business.user.activity.MsgCenterActivity;
 import com.sollalor.lawyerliving.business.user.activity.MsgLeavingActivity;
@@ -104,21 +102,7 @@ public class MessagesTest {
 
     /** Logs in as the app's login screen does (UserSession.AutoLoginTask); gives the user id. */
     static int login(String phone) {
-        final LoginBean[] done = {null};
-        new UserSession.AutoLoginTask(RuntimeEnvironment.getApplication(), new AutoLoginBean(phone, PASSWORD),
-                new UserSession.AutoLoginTask.LoginCallback() {
-                    @Override
-                    public void onLoginError(int error, String msg) {
-                        throw new AssertionError(msg);
-                    }
-
-                    @Override
-                    public void onLoginSuccess(LoginBean bean) {
-                        done[0] = bean;
-                    }
-                }).login();
-        Host.waitUntil(() -> done[0] != null);
-        return done[0].getLawyerid();
+        return Host.login(phone, PASSWORD).getLawyerid();
     }
 
     /** One call of the app's API that must succeed. */

@@ -1,7 +1,6 @@
 package com.sollalor.lawyerliving.shows;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sollalor.lawyerliving.Host;
 import com.sollalor.lawyerliving.R;
-import com.sollalor.lawyerliving.bean.AutoLoginBean;
-import com.sollalor.lawyerliving.business.login.bean.LoginBean;
-import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -82,25 +77,7 @@ final class Fixture {
 
     /** Logs in inside the app as LoginActivity does: the login, then the user info it caches. */
     static void login(String mobile) {
-        final Context context = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        new UserSession.AutoLoginTask(context, new AutoLoginBean(mobile, PASSWORD), new UserSession.AutoLoginTask.LoginCallback() {
-            @Override
-            public void onLoginError(int error, String statusMessage) {
-                throw new AssertionError(statusMessage);
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean bean) {
-                new Navigator.UserInfoLoader(context, true, new Navigator.UserInfoLoader.UserInfoCallback() {
-                    @Override
-                    public void onUserLoaded(com.sollalor.lawyerliving.bean.UserBean user) {
-                        done[0] = true;
-                    }
-                }).load();
-            }
-        }).login();
-        Host.waitUntil(() -> done[0]);
+        Host.login(mobile, PASSWORD);
     }
 
     /** A show made by the lawyer through Lawyer/newadd, starting in the given minutes, one hour long; returns its id. */
