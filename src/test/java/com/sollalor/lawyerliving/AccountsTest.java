@@ -124,6 +124,20 @@ public class AccountsTest {
         Host.waitUntil(() -> "13800000401".equals(UserSession.getUser().getMobile()));
     }
 
+    // J4: a double tap on login shows the loading dialog once; the refused login takes it away
+    @Test
+    public void j4_loginTappedTwice() {
+        account("13800000402", "abc123", 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_num_et, "13800000402");
+        type(login, R.id.pwd_et, "wrong1");
+        click(login, R.id.login_tv);
+        click(login, R.id.login_tv);
+        Host.waitUntil(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        Host.idleFor(10);
+        assertNull(login.getFragmentManager().findFragmentByTag("loading"));
+    }
+
     // J5: an ordinary user registers (code, province then city, password); the same phone again is refused
     @Test
     public void j5_registerUser() {

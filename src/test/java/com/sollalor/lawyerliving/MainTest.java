@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,16 @@ public class MainTest {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.tab_content) instanceof UserFragment);
         main.findViewById(R.id.home_tab_ll).performClick();
         assertTrue(checked(main, R.id.home_tab_icon) && !checked(main, R.id.user_tab_icon));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneHomeTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        ViewGroup content = main.get().findViewById(R.id.tab_content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(main.get().getFragmentManager().findFragmentById(R.id.tab_content).isVisible());
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.contentFrame)).getChildCount());
     }
 
     @Test

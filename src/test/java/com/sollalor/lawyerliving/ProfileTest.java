@@ -2,6 +2,10 @@ package com.sollalor.lawyerliving;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,7 @@ import static com.sollalor.lawyerliving.AccountsTest.login;
 import static com.sollalor.lawyerliving.AccountsTest.pickAndCrop;
 import static com.sollalor.lawyerliving.AccountsTest.text;
 import static com.sollalor.lawyerliving.AccountsTest.toMain;
+import static com.sollalor.lawyerliving.AccountsTest.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +117,26 @@ public class ProfileTest {
         assertEquals("北京中和律师事务所", user.getFirmname());
         assertTrue(user.getImageurl().startsWith(Host.server().baseUrl().replace("index.php/Api/", "upload/")));
         assertTrue(user.getPhotourl().startsWith(Host.server().baseUrl().replace("index.php/Api/", "upload/")));
+    }
+
+    // J10: the system ends the licence photo screen while the camera, then the crop app, is open
+    @Test
+    public void j10_photoAfterScreenRecreated() throws Exception {
+        account("13800001003", "abc123", 1);
+        login("13800001003", "abc123");
+        ActivityController<ModifyPhotoActivity> photo = Robolectric.buildActivity(ModifyPhotoActivity.class).setup();
+        click(photo.get(), R.id.modify_photo_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(photo.get()).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(shot.getPath(), Color.BLUE);
+        photo.recreate();
+        shadowOf(photo.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(photo.get()).getNextStartedActivityForResult();
+        assertEquals(shot, crop.intent.getData());
+        writeImage(((Uri) crop.intent.getParcelableExtra("output")).getPath(), Color.RED);
+        photo.recreate();
+        shadowOf(photo.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Host.waitUntil(() -> "律师证修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // J11: the user tab's counts from the server, its rows, and the rows only a lawyer has

@@ -25,7 +25,8 @@ import com.sollalor.lawyerliving.util.net.OkHttpManager;
 import com.sollalor.lawyerliving.util.storage.StoragePaths;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class BaseActivity extends AppCompatActivity implements
@@ -68,6 +69,21 @@ public class BaseActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		cropper = new ImageCropper(this);
+		// The camera or crop app may outlive this activity, even its process: the paths and the
+		// position that its result needs come back from the saved state.
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("imagePath");
+			cropper.imagePath = savedInstanceState.getString("cropPath");
+			selectedPosition = savedInstanceState.getInt("selectedPosition", -1);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
+		outState.putString("cropPath", cropper.imagePath);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	protected void onImageLoaded(String path, Bitmap bmp, int index) {
@@ -163,23 +179,25 @@ public class BaseActivity extends AppCompatActivity implements
 				try {
 
 					// The first pass reads only the dimensions, and the stream is opened again for
-					// the second pass because the first one is consumed.
+					// the second pass because the first one is consumed. Each is closed after its pass.
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(resolver.openInputStream(uri),
-							null, opt);
+					InputStream in = resolver.openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, opt);
+					in.close();
 					opt.inJustDecodeBounds = false;
 					// Downsamples toward about 300 px wide: 1200 px gives 4, anything under 300 px
 					// gives 0 and is clamped to 1. The decoder rounds other values down to a power
 					// of two, so 1000 px gives 3 and decodes at 2.
 					int scale = (int) (opt.outWidth / (float) 300);
 					opt.inSampleSize = (scale > 0) ? scale : 1;
-					Bitmap photoBmp = BitmapFactory.decodeStream(
-							resolver.openInputStream(uri), null, opt);
+					in = resolver.openInputStream(uri);
+					Bitmap photoBmp = BitmapFactory.decodeStream(in, null, opt);
+					in.close();
 					if (photoBmp != null) {
 						onImageLoaded(imagePath, photoBmp, selectedPosition);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.i("Exception", "select pic Exception!");
 				}
 				break;
@@ -198,33 +216,38 @@ public class BaseActivity extends AppCompatActivity implements
 		}
 	}
 
+	/**
+	 * A dialog fragment has its fragment manager from show() until its removal is done, so a show
+	 * or dismiss still waiting in the manager counts too; isVisible lags until the view is drawn.
+	 */
 	public void showLoading(String title, boolean canCancel) {
 		if (loadingDialog == null) {
 			loadingDialog = LoadingDialogFragment.newInstance(title, canCancel);
 		}
-		if (!loadingDialog.isVisible()) {
+		if (loadingDialog.getFragmentManager() == null) {
 			loadingDialog.show(getFragmentManager(), "loading");
 		}
 	}
 
 	public void hideLoading() {
-		if (loadingDialog != null && loadingDialog.isVisible()) {
+		if (loadingDialog != null && loadingDialog.getFragmentManager() != null) {
 			loadingDialog.dismiss();
 		}
 	}
 
+	/** As showLoading. */
 	public void showLoadingView(String title, boolean canCancel) {
 		if (loadingViewDialog == null) {
 			loadingViewDialog = LoadingViewFragment.newInstance(title,
 					canCancel);
 		}
-		if (!loadingViewDialog.isVisible()) {
+		if (loadingViewDialog.getFragmentManager() == null) {
 			loadingViewDialog.show(getFragmentManager(), "loadingView");
 		}
 	}
 
 	public void hideLoadingView() {
-		if (loadingViewDialog != null && loadingViewDialog.isVisible()) {
+		if (loadingViewDialog != null && loadingViewDialog.getFragmentManager() != null) {
 			loadingViewDialog.dismiss();
 		}
 	}

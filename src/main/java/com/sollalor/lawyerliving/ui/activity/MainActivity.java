@@ -29,6 +29,10 @@ public class MainActivity extends TranslucentBarsActivity implements CallbackMan
 		UpdateChecker.getInstance(this).checkUpdate();
 
 		fragmentManager = getFragmentManager();
+		// After a recreation the fragment manager has restored the tabs' fragments: they are reused,
+		// so that switchTab hides them instead of adding new ones over them.
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+		userFragment = (UserFragment) fragmentManager.findFragmentByTag("user");
 		backPressHandler = new DoubleBackExitHelper(this);
 
 		initTabView();
@@ -84,7 +88,7 @@ public class MainActivity extends TranslucentBarsActivity implements CallbackMan
 				if (homeFragment == null) {
 					homeFragment = (HomeFragment) Fragment.instantiate(this,
 							HomeFragment.class.getName());
-					transaction.add(R.id.tab_content, homeFragment);
+					transaction.add(R.id.tab_content, homeFragment, "home");
 				} else {
 					transaction.show(homeFragment);
 				}
@@ -93,7 +97,7 @@ public class MainActivity extends TranslucentBarsActivity implements CallbackMan
 				if (userFragment == null) {
 					userFragment = (UserFragment) Fragment.instantiate(this,
 							UserFragment.class.getName());
-					transaction.add(R.id.tab_content, userFragment);
+					transaction.add(R.id.tab_content, userFragment, "user");
 				} else {
 					// The user tab is refreshed each time it is shown again.
 					userFragment.refresh();

@@ -71,6 +71,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             fragmentManager = getActivity().getFragmentManager();
             initViews();
             bindListeners();
+            // After a recreation the fragment manager has restored the play fragments: they are
+            // reused, with the refresh layout that showTab gives new ones, instead of adding others
+            // over them.
+            firstPlayFragment = (HomePlayFragment) fragmentManager.findFragmentByTag("play0");
+            secondPlayFragment = (HomePlayFragment) fragmentManager.findFragmentByTag("play1");
+            thirdPlayFragment = (HomePlayFragment) fragmentManager.findFragmentByTag("play2");
+            for (HomePlayFragment play : new HomePlayFragment[]{firstPlayFragment, secondPlayFragment, thirdPlayFragment}) {
+                if (play != null) play.setSwipeRefresh(refreshLayout);
+            }
             showTab(1);
         }
         // A View can have only one parent, so the cached view is detached from its old container
@@ -286,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     firstPlayFragment = (HomePlayFragment) Fragment.instantiate(getActivity(), HomePlayFragment.class.getName());
                     firstPlayFragment.setArguments(args);
                     firstPlayFragment.setSwipeRefresh(refreshLayout);
-                    transaction.add(R.id.contentFrame, firstPlayFragment);
+                    transaction.add(R.id.contentFrame, firstPlayFragment, "play0");
                 } else {
                     // A dirty fragment reloads before it becomes visible again.
                     if (dirtyFirst) {
@@ -304,7 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     secondPlayFragment = (HomePlayFragment) Fragment.instantiate(getActivity(), HomePlayFragment.class.getName());
                     secondPlayFragment.setArguments(args);
                     secondPlayFragment.setSwipeRefresh(refreshLayout);
-                    transaction.add(R.id.contentFrame, secondPlayFragment);
+                    transaction.add(R.id.contentFrame, secondPlayFragment, "play1");
                 } else {
                     if (dirtySecond) {
                         dirtySecond = false;
@@ -321,7 +330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                     thirdPlayFragment = (HomePlayFragment) Fragment.instantiate(getActivity(), HomePlayFragment.class.getName());
                     thirdPlayFragment.setArguments(args);
                     thirdPlayFragment.setSwipeRefresh(refreshLayout);
-                    transaction.add(R.id.contentFrame, thirdPlayFragment);
+                    transaction.add(R.id.contentFrame, thirdPlayFragment, "play2");
                 } else {
                     if (dirtyThird) {
                         dirtyThird = false;
