@@ -226,11 +226,11 @@ public class Navigator {
         if (len < 2000 || len == 2000) {
             Log.e(tag, message);
         } else {
-            // Each pass logs the first 2000 characters and removes that text from the message. The
+            // Each pass logs the first 2000 characters and cuts them off the message. The
             // remainder, at most 2000, is logged last.
             while (message.length() > 2000) {
                 String logContent = message.substring(0, 2000);
-                message = message.replace(logContent, "");
+                message = message.substring(2000);
                 Log.e(tag, logContent);
             }
             Log.e(tag, message);

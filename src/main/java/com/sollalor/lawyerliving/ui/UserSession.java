@@ -58,7 +58,9 @@ public class UserSession {
                 loginBean.setPwd(StringCipher.decrypt(loginBean.getPwd()));
                 loginBean.setMobile(StringCipher.decrypt(loginBean.getMobile()));
             }
-        } catch (Exception ignore) {}
+        } catch (Exception ignore) {
+            loginBean = null;
+        }
         return loginBean;
     }
 
@@ -66,7 +68,12 @@ public class UserSession {
     public static void saveLogin(final LoginBean login) {
         currentLogin = login;
         // Memory is updated at once, so getLogin sees the new value immediately. The cache write
-        // runs on a new thread.
+        // runs on a new thread; a cleared login is written at once, or getLogin would read the old
+        // one back from the cache before the thread has run.
+        if (login == null) {
+            CacheManager.getInstance(MyApplication.getInstance()).saveObject(null, "LOGIN_BEAN");
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -36,11 +36,11 @@ public class CustomWebView extends WebView {
     Context context;
 
     /**
-     * Only stores the flag. initSettings reads it once during construction, before any caller can
-     * set it.
+     * Stores the flag and sets the cache mode it stands for, as initSettings does at construction.
      */
     public void setCache(boolean isCacheEnable) {
         this.cacheEnabled = isCacheEnable;
+        getSettings().setCacheMode(isCacheEnable ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
     }
 
     public void setTitleView(TextView titleView) {
@@ -89,8 +89,8 @@ public class CustomWebView extends WebView {
         setFocusable(true);
 
 
-        // Below API 17 WebView adds these objects itself. They are removed so pages see only the
-        // bridge added next.
+        // Below API 17 WebView adds these objects itself. They are removed so pages see none of
+        // them.
         if (Build.VERSION.SDK_INT < 17) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
@@ -98,8 +98,11 @@ public class CustomWebView extends WebView {
         }
 
         // Pages call window.feifan methods. From API 17 only methods marked @JavascriptInterface
-        // are visible to them.
-        addJavascriptInterface(new JsBridge(), "feifan");
+        // are visible to them; below it a page could reach any public method by reflection, so
+        // the bridge is added from API 17 only.
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(new JsBridge(), "feifan");
+        }
 
 
         setWebViewClient(webViewClient);

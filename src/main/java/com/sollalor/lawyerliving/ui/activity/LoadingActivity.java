@@ -96,7 +96,10 @@ public class LoadingActivity extends FragmentActivity {
 		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				goToMain();
+				// Back on the splash finishes it before the delay runs out: then no main screen.
+				if (!isFinishing()) {
+					goToMain();
+				}
 			}
 		}, delayMils);
 	}
