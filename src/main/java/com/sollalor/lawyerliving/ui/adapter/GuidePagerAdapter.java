@@ -12,6 +12,10 @@ import java.util.ArrayList;
 public class GuidePagerAdapter extends PagerAdapter {
 
 	private ArrayList<View> pages;
+
+	public GuidePagerAdapter(ArrayList<View> pages) {
+		this.pages = pages;
+	}
 	 
     @Override  
     public int getCount() {  
