@@ -22,6 +22,10 @@ public class BottomListDialogFragment extends BaseDialogFragment2 implements Vie
     private TextView titleView;
     private DialogListAdapter adapter;
 
+    public void setTypeGroup(TypeGroup typeGroup) {
+        this.typeGroup = typeGroup;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {

@@ -10,6 +10,11 @@ public class TypeGroup {
 	private String name;
 	private List<TypeBean> types;
 
+	public TypeGroup(String name, List<TypeBean> types) {
+		this.name = name;
+		this.types = types;
+	}
+
 	public String getName() {
 		return name;
 	}
