@@ -132,7 +132,7 @@ public class FlowIndicator extends View {
             result = specSize;
         } else {
             result = (int) (getPaddingLeft() + getPaddingRight()
-                    + (count * 2 * radius) + (count - 1) * radius + 1);
+                    + (count * 2 * radius) + (count - 1) * spacing + 1);
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
