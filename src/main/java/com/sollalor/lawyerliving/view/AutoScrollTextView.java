@@ -45,6 +45,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     }
 
     private void initView() {
+        paint = getPaint();
         setOnClickListener(this);
     }
 
