@@ -54,16 +54,14 @@ public class BottomScrollView extends ScrollView {
         // d is the gap between the last child's bottom and the visible bottom, e.g. 2000 - (800 +
         // 1050) = 150.
         d -= (getHeight() + getScrollY());
-        // Under 200 px the listener fires on every scroll event, and super.onScrollChanged is
-        // skipped.
+        // Under 200 px the listener fires on every scroll event.
         if (d < 200) {
             if (scrollToBottomListener != null) {
                 scrollToBottomListener.onScrollToBottom(true);
             }
 
-        } else {
-            super.onScrollChanged(l, t, oldl, oldt);
         }
+        super.onScrollChanged(l, t, oldl, oldt);
     }
 
     public void setScrollViewListener(OnScrollViewListener scrollViewListener) {
