@@ -96,7 +96,7 @@ public abstract class ListPopupDialog extends PopupWindow implements View.OnClic
 
 	/**
 	 * Does nothing if the popup is already showing. The activity is dimmed to half alpha 150 ms
-	 * later, and dismiss restores full alpha.
+	 * later if the popup is still showing then, and dismiss restores full alpha.
 	 */
 	public void show(View parent) {
 		if (!isShowing()) {
@@ -106,6 +106,10 @@ public abstract class ListPopupDialog extends PopupWindow implements View.OnClic
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// dismissed within the 150 ms: dismiss has already restored the alpha
+					if (!isShowing()) {
+						return;
+					}
 					WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 					lp.alpha = 0.5f;
 					activity.getWindow().setAttributes(lp);
