@@ -70,6 +70,17 @@ public class ConfirmPwdFragment extends Fragment implements View.OnClickListener
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer is made with the view, so it stops with the view. A countdown cut short frees
+        // the kept button as the timer's end does, so the next view can send a code again.
+        countDownTimer.cancel();
+        if (!sendCheckNumTv.isEnabled()) {
+            countDownTimer.onFinish();
+        }
+    }
+
     private void bindViews(View rootView) {
         checkNumEt = (EmojiEditTextForSingleLine) rootView.findViewById(R.id.check_num_et);
         sendCheckNumTv = (TextView) rootView.findViewById(R.id.send_check_num_tv);

@@ -102,6 +102,17 @@ public class RegistLawyerFragment extends Fragment implements View.OnClickListen
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer is made with the view, so it stops with the view. A countdown cut short frees
+        // the kept button as the timer's end does, so the next view can send a code again.
+        countDownTimer.cancel();
+        if (!sendCheckNumTextView.isEnabled()) {
+            countDownTimer.onFinish();
+        }
+    }
+
     private void bindViews(View rootView){
         phoneEditText= (PhoneEditText) rootView.findViewById(R.id.phone_num_et);
         nameEditText= (EditText) rootView.findViewById(R.id.regist_name);
