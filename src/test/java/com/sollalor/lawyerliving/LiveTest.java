@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +104,18 @@ public class LiveTest {
             player.findViewById(R.id.live_heart_btn).performClick();
         }
         assertEquals(5, hearts.getChildCount());
+        // 心走完整条轨迹：一次至少升高两倍 heart_anim_length
+        Animation rise = hearts.getChildAt(0).getAnimation();
+        Transformation at = new Transformation();
+        float[] start = new float[9];
+        float[] end = new float[9];
+        rise.setStartTime(0);
+        rise.getTransformation(0, at);
+        at.getMatrix().getValues(start);
+        rise.getTransformation(rise.getDuration(), at);
+        at.getMatrix().getValues(end);
+        assertTrue(start[Matrix.MTRANS_Y] - end[Matrix.MTRANS_Y]
+                >= 2 * ctx().getResources().getDimension(R.dimen.heart_anim_length) - 1);
 
         // 礼物：积分从观众转给律师，积分不足时显示服务器的提示
         gift(player);

@@ -72,7 +72,7 @@ public abstract class HeartAnimator {
                 bezierY1 + controlPointOffset, bezierX1, bezierY1);
         // The second curve starts where the first ends, so the two segments join into one rising
         // path.
-        path.moveTo(bezierX1, bezierY1);
+        path.lineTo(bezierX1, bezierY1);
         path.cubicTo(bezierX1, bezierY1 - controlPointOffset, bezierX2,
                 bezierY2 + controlPointOffset, bezierX2, bezierY2);
         return path;
