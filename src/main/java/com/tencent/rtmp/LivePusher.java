@@ -61,6 +61,7 @@ public final class LivePusher
     {
       TXCloudVideoView view = this.previewView;
       stopPreview();
+      this.config = newConfig;
       if (this.config.mHardwareAccel)
         this.beautyEnabled = true;
       else
@@ -332,7 +333,7 @@ public final class LivePusher
 
   public final boolean setTorch(boolean enable)
   {
-    boolean bool;
+    boolean bool = false;
     if (!this.beautyEnabled)
     {
       if (this.cameraCapture == null)
@@ -340,7 +341,7 @@ public final class LivePusher
       else
         bool = this.cameraCapture.setTorch(enable);
     }
-    else
+    else if (this.beautyView != null)
       bool = this.beautyView.setTorch(enable);
     return bool;
   }
@@ -537,8 +538,10 @@ public final class LivePusher
     {
       if (this.screenCapture == null)
         this.screenCapture = new TXScreenCapture(this.appContext);
-      // config must already be set here. With an unknown resolution the capture object is created
-      // but left unconfigured.
+      // Without a config the defaults are used, as startPreview and startPublish do. With an
+      // unknown resolution the capture object is created but left unconfigured.
+      if (this.config == null)
+        this.config = new TXLivePushConfig();
       switch (this.config.mVideoResolution)
       {
       case 0:

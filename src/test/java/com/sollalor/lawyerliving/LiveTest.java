@@ -34,6 +34,10 @@ import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 
+import com.tencent.rtmp.LivePusher;
+import com.tencent.rtmp.TXLivePushConfig;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,8 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +215,31 @@ public class LiveTest {
         assertEquals("bitmap hi", unnamed.toString());
         assertSpan(unnamed, ForegroundColorSpan.class, 7, 9);
         manager.release();
+    }
+
+    @Test
+    public void pusherCallsInAnyOrder() throws Exception {
+        // 没有配置就录屏：用默认配置
+        LivePusher pusher = new LivePusher(ctx());
+        pusher.startScreenCapture();
+        assertNotNull(pusher.getConfig());
+
+        // 配了硬件加速、还没预览就开闪光灯：没有美颜画面，开不了
+        TXLivePushConfig hardware = new TXLivePushConfig();
+        hardware.mHardwareAccel = true;
+        pusher = new LivePusher(ctx());
+        pusher.setConfig(hardware);
+        assertFalse(pusher.setTorch(true));
+
+        // 预览中打开硬件加速：预览按新配置在美颜画面上重开
+        pusher = new LivePusher(ctx());
+        TXCloudVideoView view = new TXCloudVideoView(ctx());
+        pusher.setConfig(new TXLivePushConfig());
+        pusher.startPreview(view);
+        pusher.setConfig(hardware);
+        Field beautyView = LivePusher.class.getDeclaredField("beautyView");
+        beautyView.setAccessible(true);
+        assertSame(view.getBeautySurfaceView(), beautyView.get(pusher));
     }
 
     @Test
