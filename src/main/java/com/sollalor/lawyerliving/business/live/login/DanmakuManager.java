@@ -105,7 +105,7 @@ public class DanmakuManager {
 
     /**
      * Nulling player makes addDanmaku runnables still queued return early, and the looper has
-     * quit, so later posts are dropped.
+     * quit, so later posts are dropped. One already running keeps its own copies of the fields.
      */
     public void release() {
         if (handlerThread != null) {
@@ -198,7 +198,9 @@ public class DanmakuManager {
      * no item.
      */
     private void addDanmaku(String headUrl, String nickName, String message) {
-        if (player == null) {
+        final master.flame.danmaku.a.f player = this.player;
+        final Context context = this.context;
+        if (player == null || context == null) {
             return;
         }
         master.flame.danmaku.danmaku.model.c danmaku = danmakuContext.t.a(1);
@@ -218,7 +220,7 @@ public class DanmakuManager {
         // The bundled user_img is used when the URL is empty, loading fails or rounding returns
         // null.
         if (bitmap == null) {
-            bitmap = decodeScaled(R.drawable.user_img);
+            bitmap = decodeScaled(context, R.drawable.user_img);
         }
 
         // Reads danmaku.y, so it must stay after y is set above.
@@ -240,7 +242,7 @@ public class DanmakuManager {
      * Scales to exactly drawWidth by drawHeight without keeping aspect ratio; for a 100x50 image
      * and a 46x46 target the factors are 0.46 and 0.92. Returns null when decoding fails.
      */
-    private Bitmap decodeScaled(int resId) {
+    private Bitmap decodeScaled(Context context, int resId) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (bitmap != null) {
             int width = bitmap.getWidth();
