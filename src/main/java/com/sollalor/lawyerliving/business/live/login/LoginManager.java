@@ -47,6 +47,11 @@ public class LoginManager {
         return InstanceHolder.instance;
     }
 
+    public void setListeners(LoginListener loginListener, SmsCodeCallback smsCodeCallback) {
+        this.loginListener = loginListener;
+        this.smsCodeCallback = smsCodeCallback;
+    }
+
     /**
      * After this, callbacks that arrive from pending SDK calls are ignored.
      */
@@ -92,6 +97,7 @@ public class LoginManager {
     }
 
     public void smsLogin(String phone) {
+        this.phone = phone;
         helper.TLSSmsLogin(phone, smsLoginListener);
     }
 
