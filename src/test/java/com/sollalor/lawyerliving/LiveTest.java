@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,10 @@ import com.sollalor.lawyerliving.business.user.activity.MyPlayActivity;
 import com.sollalor.lawyerliving.ui.Navigator;
 import com.sollalor.lawyerliving.ui.UserSession;
 import com.sollalor.lawyerliving.util.net.OkHttpCallback;
+
+import com.tencent.rtmp.LivePusher;
+import com.tencent.rtmp.TXLivePushConfig;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +60,8 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +110,18 @@ public class LiveTest {
             player.findViewById(R.id.live_heart_btn).performClick();
         }
         assertEquals(5, hearts.getChildCount());
+        // 心走完整条轨迹：一次至少升高两倍 heart_anim_length
+        Animation rise = hearts.getChildAt(0).getAnimation();
+        Transformation at = new Transformation();
+        float[] start = new float[9];
+        float[] end = new float[9];
+        rise.setStartTime(0);
+        rise.getTransformation(0, at);
+        at.getMatrix().getValues(start);
+        rise.getTransformation(rise.getDuration(), at);
+        at.getMatrix().getValues(end);
+        assertTrue(start[Matrix.MTRANS_Y] - end[Matrix.MTRANS_Y]
+                >= 2 * ctx().getResources().getDimension(R.dimen.heart_anim_length) - 1);
 
         // 礼物：积分从观众转给律师，积分不足时显示服务器的提示
         gift(player);
@@ -194,6 +215,31 @@ public class LiveTest {
         assertEquals("bitmap hi", unnamed.toString());
         assertSpan(unnamed, ForegroundColorSpan.class, 7, 9);
         manager.release();
+    }
+
+    @Test
+    public void pusherCallsInAnyOrder() throws Exception {
+        // 没有配置就录屏：用默认配置
+        LivePusher pusher = new LivePusher(ctx());
+        pusher.startScreenCapture();
+        assertNotNull(pusher.getConfig());
+
+        // 配了硬件加速、还没预览就开闪光灯：没有美颜画面，开不了
+        TXLivePushConfig hardware = new TXLivePushConfig();
+        hardware.mHardwareAccel = true;
+        pusher = new LivePusher(ctx());
+        pusher.setConfig(hardware);
+        assertFalse(pusher.setTorch(true));
+
+        // 预览中打开硬件加速：预览按新配置在美颜画面上重开
+        pusher = new LivePusher(ctx());
+        TXCloudVideoView view = new TXCloudVideoView(ctx());
+        pusher.setConfig(new TXLivePushConfig());
+        pusher.startPreview(view);
+        pusher.setConfig(hardware);
+        Field beautyView = LivePusher.class.getDeclaredField("beautyView");
+        beautyView.setAccessible(true);
+        assertSame(view.getBeautySurfaceView(), beautyView.get(pusher));
     }
 
     @Test
