@@ -239,7 +239,8 @@ public class AccountsTest {
         assertTrue(((android.widget.Checkable) main.findViewById(R.id.home_tab_icon)).isChecked());
     }
 
-    // J9: change password: empty fields and a mismatch refused, a wrong old password refused by the server
+    // J9: change password: empty fields and a mismatch refused, a wrong old password refused by the server,
+    // an answer cut off after its headers (an exception without a message) reported as a failure
     @Test
     public void j9_changePassword() {
         account("13800000901", "abc123", 0);
@@ -252,10 +253,12 @@ public class AccountsTest {
                 {"abc123", "", "", "请输入新密码"},
                 {"abc123", "new456", "", "请输入确认密码"},
                 {"abc123", "new456", "new457", "新密码与确认密码不一致，请重新输入"},
+                {"abc123", "new456", "new456", "修改失败，请稍后重试"},
                 {"wrong1", "new456", "new456", "原密码错误"},
                 {"abc123", "new456", "new456", "恭喜，修改成功"},
         };
         for (String[] step : steps) {
+            Host.server().cutOff = step[3].equals("修改失败，请稍后重试") ? "Lawyer/editpass" : null;
             type(pwd, R.id.modify_psw_original, step[0]);
             type(pwd, R.id.modify_psw_new, step[1]);
             type(pwd, R.id.modify_psw_conform, step[2]);

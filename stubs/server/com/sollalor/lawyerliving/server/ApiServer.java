@@ -13,6 +13,7 @@
  *   lastCode(phone)                  the last SMS code sent to a phone (the SMS gateway's log)
  *   setVersion(code, type, remark)   announces a newer app version (type 1 = forced update)
  *   codeTtlMillis                    how long an SMS code stays valid
+ *   cutOff                           an API ("Controller/action") whose answer drops after its headers
  */
 package com.sollalor.lawyerliving.server;
 
@@ -174,6 +175,9 @@ public class ApiServer implements HttpHandler {
     /** 短信验证码有效期 */
     public long codeTtlMillis = 5 * 60 * 1000L;
 
+    /** 该接口的应答发出头部后连接即断开 (网络中断) */
+    public volatile String cutOff;
+
     // 当前版本 (Login/getversion)
     private int appVersion = 1;
     private int versionType = 0;
@@ -275,6 +279,10 @@ public class ApiServer implements HttpHandler {
             // "Login/index" (any further segments are ignored)
             String[] parts = path.substring(API.length()).split("/");
             String name = parts.length >= 2 ? parts[0] + "/" + parts[1] : path;
+            if (name.equals(cutOff)) {
+                ex.sendResponseHeaders(200, 0);   // chunked: the headers go out, no chunk follows
+                throw new IOException("connection dropped");
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> p = new HashMap<>();
             byte[] file = null;

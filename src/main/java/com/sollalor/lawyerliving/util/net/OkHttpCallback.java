@@ -144,7 +144,7 @@ public abstract class OkHttpCallback<T> implements Callback {
             deliver.post(new Runnable() {
                 @Override
                 public void run() {
-                    onError(CALLBACK_STATUS_NON, e.getMessage().toString());
+                    onError(CALLBACK_STATUS_NON, e.getMessage());
                 }
             });
         }
