@@ -1,9 +1,11 @@
 package com.sollalor.lawyerliving;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.sollalor.lawyerliving.ui.activity.LoadingActivity;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -71,12 +74,47 @@ public class UpdateTest {
         }
     }
 
+    // J3: a cancelled download leaves the next one of the process whole; a failed one (the file
+    // cannot be written) closes its progress dialog and says so
+    @Test
+    public void j3_downloadCancelledOrFailed() throws Exception {
+        Host.server().setVersion(2, 0, "修复了若干问题");
+        startAndPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        synchronized (Host.server()) {   // the stand-in's lock holds the download back until the user cancels
+            shadowOf(Looper.getMainLooper()).idle();
+            ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+            progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(progress.isShowing());
+        }
+        File apk = new File(Environment.getExternalStorageDirectory() + "/download",
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        Host.waitUntil(() -> apk.length() > 0);
+
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil(() -> ShadowLog.getLogsForTag("UpdateChecker").stream()
+                .anyMatch(log -> log.msg.contains("signature mismatch")));
+
+        Host.server().setVersion(3, 1, "重要更新，请立即升级");
+        assertTrue(apk.mkdir());
+        prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog failing = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Host.waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitUntil(() -> !failing.isShowing());
+    }
+
     /** From the start to MainActivity, whose check of the version shows the update dialog. */
     private static AlertDialog startAndPrompt() throws Exception {
         // UpdateChecker keeps the first context it was given; this start is the process's first
         java.lang.reflect.Field instance = UpdateChecker.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        return prompt();
+    }
+
+    /** A later start of MainActivity in the same process. */
+    private static AlertDialog prompt() throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         toMain(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);

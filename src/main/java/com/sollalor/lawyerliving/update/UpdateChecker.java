@@ -168,6 +168,7 @@ public class UpdateChecker {
 	}
 
 	private void startDownload() {
+		cancelled = false;
 		new DownloadThread().start();
 	}
 
@@ -218,6 +219,7 @@ public class UpdateChecker {
 				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
 				handler.sendEmptyMessage(-1);
 			}
 		}
