@@ -24,6 +24,7 @@ import com.sollalor.lawyerliving.util.net.OkHttpCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -175,6 +176,9 @@ public class UpdateChecker {
 	private class DownloadThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection connection = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// Without mounted external storage, nothing is downloaded and the progress dialog
 				// just closes.
@@ -182,10 +186,10 @@ public class UpdateChecker {
 					String sdcardDir = Environment.getExternalStorageDirectory() + "/";
 					downloadDir = sdcardDir + "download";
 					URL url = new URL(version.getDownurl());
-					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 					connection.connect();
 					int length = connection.getContentLength();
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 
 					File dir = new File(downloadDir);
 					if (!dir.exists()) {
@@ -195,7 +199,7 @@ public class UpdateChecker {
 					// The file name is the app name string, so installApk finds it, and each
 					// download overwrites the last one.
 					File file = new File(downloadDir, context.getString(R.string.app_name));
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte[] buffer = new byte[1024];
 					while (true) {
@@ -213,14 +217,27 @@ public class UpdateChecker {
 							break;
 						}
 					}
-					fos.close();
-					is.close();
 				}
 				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.dismiss();
 				handler.sendEmptyMessage(-1);
+			} finally {
+				// Closed on every path, a failed download's too.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 	}
