@@ -26,20 +26,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Process-wide singleton. It checks the server version, downloads the APK to external storage and
+ * Shared instance (held weakly, see getInstance). It checks the server version, downloads the APK to external storage and
  * hands it to the package installer.
  */
 public class UpdateChecker {
 
 	private final String logTag = UpdateChecker.class.getSimpleName();
 
-	private static UpdateChecker instance;
+	private static WeakReference<UpdateChecker> instance;
 
 	private Context context;
 	private String downloadDir;
@@ -55,18 +56,22 @@ public class UpdateChecker {
 	}
 
 	/**
-	 * Only the first caller's context is kept; later calls return the same instance whatever
-	 * context they pass.
+	 * While an instance is in use (its version request, dialogs or download hold it), later calls
+	 * return it whatever context they pass. Once its work ends it is let go, and with it the
+	 * Activity it was given; the next call makes a new one.
 	 */
 	public static UpdateChecker getInstance(Context context) {
-		if (instance == null) {
+		UpdateChecker checker = instance == null ? null : instance.get();
+		if (checker == null) {
 			synchronized (UpdateChecker.class) {
-				if (instance == null) {
-					instance = new UpdateChecker(context);
+				checker = instance == null ? null : instance.get();
+				if (checker == null) {
+					checker = new UpdateChecker(context);
+					instance = new WeakReference<UpdateChecker>(checker);
 				}
 			}
 		}
-		return instance;
+		return checker;
 	}
 
 	public void checkUpdate() {
