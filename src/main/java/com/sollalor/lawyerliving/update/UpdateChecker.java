@@ -33,8 +33,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Shared instance (held weakly, see getInstance). It checks the server version, downloads the APK to external storage and
- * hands it to the package installer.
+ * Shared instance (held weakly, see getInstance). It checks the server version, downloads the APK
+ * to external storage and hands it to the package installer.
  */
 public class UpdateChecker {
 
@@ -57,8 +57,8 @@ public class UpdateChecker {
 
 	/**
 	 * While an instance is in use (its version request, dialogs or download hold it), later calls
-	 * return it whatever context they pass. Once its work ends it is let go, and with it the
-	 * Activity it was given; the next call makes a new one.
+	 * return it whatever context they pass. Once its work ends it can be collected, and with it
+	 * the Activity it was given; a call after that makes a new one.
 	 */
 	public static UpdateChecker getInstance(Context context) {
 		UpdateChecker checker = instance == null ? null : instance.get();
