@@ -131,7 +131,9 @@ public abstract class OkHttpCallback<T> implements Callback {
                     }
                 }
             } else {
-                // A non-2xx reply passes its HTTP status as the code.
+                // A non-2xx reply passes its HTTP status as the code. Its body is not read, so it is
+                // closed here to free the connection.
+                response.close();
                 deliver.post(new Runnable() {
                     @Override
                     public void run() {
