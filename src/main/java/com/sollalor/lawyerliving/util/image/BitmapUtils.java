@@ -20,7 +20,7 @@ import java.io.IOException;
 public class BitmapUtils {
 	public static Bitmap roundBitmap(Bitmap bitmap, int cornerRadius) {
 		// Every result is 150x150, whatever the input's size or aspect ratio.
-		bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 		// ARGB_8888 keeps an alpha channel, so the corners outside the mask stay transparent.
 		Bitmap roundedBitmap = Bitmap
 				.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
@@ -35,9 +35,13 @@ public class BitmapUtils {
 		canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, null, rect, paint);
+		canvas.drawBitmap(scaled, null, rect, paint);
 
-		bitmap.recycle();
+		// A bitmap already 150x150 comes back from the scaling itself: it is the caller's, so only
+		// a scaled copy is recycled.
+		if (scaled != bitmap) {
+			scaled.recycle();
+		}
 		return roundedBitmap;
 	}
 
@@ -74,9 +78,12 @@ public class BitmapUtils {
 			if (bitmap != null) {
 				try {
 					FileOutputStream out = new FileOutputStream(mFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -152,11 +159,14 @@ public class BitmapUtils {
 		if (bmp != null && fileName != null && context != null) {
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// PNG is lossless, so the quality value does not change the output.
-			bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
-			fos.write(baos.toByteArray());
-			fos.close();
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				// PNG is lossless, so the quality value does not change the output.
+				bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
+				fos.write(baos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		}
 	}
 }
