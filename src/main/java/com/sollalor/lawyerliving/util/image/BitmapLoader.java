@@ -34,7 +34,9 @@ import java.util.concurrent.Executors;
  * two-thread pool.
  */
 public class BitmapLoader {
-	private static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	/** Written by the pool's threads and read on the UI thread, so synchronized. */
+	private static Map<String, SoftReference<Bitmap>> cache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static ExecutorService executor = Executors.newFixedThreadPool(2);
 	/**
 	 * Holds the last URL asked for each view so that a late download for a reused view is dropped.
@@ -72,9 +74,10 @@ public class BitmapLoader {
 					: new BitmapDrawable(bitmap));
 		} else if (new File(imageView.getContext().getFilesDir()
 				+ File.separator + StoragePaths.appendFileName(dir, url))
-				.exists()) {
-			bitmap = BitmapUtils.readCachedBitmap(imageView.getContext(),
-					StoragePaths.appendFileName(dir, url));
+				.exists() && (bitmap = BitmapUtils.readCachedBitmap(imageView.getContext(),
+					StoragePaths.appendFileName(dir, url))) != null) {
+			// A cached file that does not decode (damaged, or out of memory) counts as missing:
+			// the default goes up and the image is downloaded again.
 			imageView.setBackgroundDrawable(rounded ? new BitmapDrawable(
 					BitmapUtils.roundBitmap(bitmap, cornerRadius))
 					: new BitmapDrawable(bitmap));
@@ -155,13 +158,15 @@ public class BitmapLoader {
 
 		int len = 0;
 		try {
-			// If a read error occurs, the bytes read so far are still returned.
+			// A read error (a download cut off part way) returns no bytes, so a truncated image
+			// is neither decoded nor shown nor saved.
 			while ((len = inputStream.read(buff)) != -1) {
 				byteBuffer.write(buff, 0, len);
 				byteBuffer.flush();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			byteBuffer.reset();
 		}
 
 		byte[] bytes = byteBuffer.toByteArray();
