@@ -26,21 +26,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Shared instance (held weakly, see getInstance). It checks the server version, downloads the APK
- * to external storage and hands it to the package installer.
+ * Process-wide singleton. It checks the server version, downloads the APK to external storage and
+ * hands it to the package installer.
  */
 public class UpdateChecker {
 
 	private final String logTag = UpdateChecker.class.getSimpleName();
 
-	private static WeakReference<UpdateChecker> instance;
+	private static UpdateChecker instance;
 
 	private Context context;
 	private String downloadDir;
@@ -56,22 +55,18 @@ public class UpdateChecker {
 	}
 
 	/**
-	 * While an instance is in use (its version request, dialogs or download hold it), later calls
-	 * return it whatever context they pass. Once its work ends it can be collected, and with it
-	 * the Activity it was given; a call after that makes a new one.
+	 * Only the first caller's context is kept; later calls return the same instance whatever
+	 * context they pass.
 	 */
 	public static UpdateChecker getInstance(Context context) {
-		UpdateChecker checker = instance == null ? null : instance.get();
-		if (checker == null) {
+		if (instance == null) {
 			synchronized (UpdateChecker.class) {
-				checker = instance == null ? null : instance.get();
-				if (checker == null) {
-					checker = new UpdateChecker(context);
-					instance = new WeakReference<UpdateChecker>(checker);
+				if (instance == null) {
+					instance = new UpdateChecker(context);
 				}
 			}
 		}
-		return checker;
+		return instance;
 	}
 
 	public void checkUpdate() {
