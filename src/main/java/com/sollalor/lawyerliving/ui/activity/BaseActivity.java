@@ -119,6 +119,7 @@ public class BaseActivity extends AppCompatActivity implements
 					file.delete();
 				}
 				Uri outputfileUri = Uri.fromFile(file);
+				cropper.captureUri = outputfileUri;
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -21,7 +21,8 @@ public class ImageCropper {
 			.getAbsolutePath() + "/feifan/camera/";
 	private Activity activity;
 
-	private Uri captureUri;
+	/** The last camera capture, set where the capture is started; request code 0 crops it. */
+	public Uri captureUri;
 	public String imagePath;
 
 	public ImageCropper(Activity activity) {
