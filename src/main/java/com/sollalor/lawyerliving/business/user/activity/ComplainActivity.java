@@ -86,6 +86,8 @@ public class ComplainActivity extends TranslucentBarsActivity {
     }
 
     private void loadComplains() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         MessageApi.getInstance().getMyComplaints(this, page, new OkHttpCallback(this, ComplainBean.class) {
             @Override
             public void onSuccess(Object o) {
@@ -105,6 +107,9 @@ public class ComplainActivity extends TranslucentBarsActivity {
             @Override
             protected void onError(int statusCode, String error) {
                 super.onError(statusCode, error);
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
             }
         });
@@ -117,9 +122,9 @@ public class ComplainActivity extends TranslucentBarsActivity {
         listView.setHasMore(complainBean.hasNexPage());
 
         List<ComplainBean.Complain> newComplains = bean.getList();
-        if (newComplains != null && newComplains.size() > 0) {
-            // The old list is cleared only when a refreshed page with items arrives, so it stays
-            // on screen while the request is pending.
+        if (newComplains != null) {
+            // The old list is cleared only when a refreshed page arrives, an empty one too, so it
+            // stays on screen while the request is pending.
             if (refreshing) {
                 refreshing = false;
                 complainList.clear();

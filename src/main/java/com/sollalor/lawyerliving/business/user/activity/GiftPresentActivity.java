@@ -85,6 +85,8 @@ public class GiftPresentActivity extends TranslucentBarsActivity {
     }
 
     private void loadGifts() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         // Same request as GiftReceivedActivity except the third argument, which is 1 here and 0
         // there.
         GiftApi.getInstance().getGiftDetail(this, page, 1, new OkHttpCallback(this, GiftReceivedBean.class) {
@@ -106,6 +108,9 @@ public class GiftPresentActivity extends TranslucentBarsActivity {
             @Override
             protected void onError(int statusCode, String error) {
                 super.onError(statusCode, error);
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
             }
         });
@@ -118,9 +123,9 @@ public class GiftPresentActivity extends TranslucentBarsActivity {
         listView.setHasMore(giftBean.hasNexPage());
 
         List<GiftReceivedBean.GiftReceived> newList = bean.getList();
-        if (newList != null && newList.size() > 0) {
-            // The old list is cleared only when a refreshed page with items arrives, so it stays
-            // visible while the request is pending.
+        if (newList != null) {
+            // The old list is cleared only when a refreshed page arrives, an empty one too, so it
+            // stays visible while the request is pending.
             if (refreshing) {
                 refreshing = false;
                 giftList.clear();

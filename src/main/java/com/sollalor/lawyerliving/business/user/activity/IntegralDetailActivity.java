@@ -83,6 +83,8 @@ public class IntegralDetailActivity extends TranslucentBarsActivity implements V
     }
 
     private void loadDetails() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerApi.getInstance().getIntegralDetail(this, pageNo, new OkHttpCallback(this, IntegralDetailBean.class) {
             @Override
             public void onSuccess(Object bean) {
@@ -91,6 +93,9 @@ public class IntegralDetailActivity extends TranslucentBarsActivity implements V
 
             @Override
             protected void onError(int code, String msg) {
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
                 Toast.makeText(IntegralDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

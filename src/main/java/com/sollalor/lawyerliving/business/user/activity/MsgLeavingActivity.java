@@ -45,7 +45,7 @@ public class MsgLeavingActivity extends TranslucentBarsActivity implements View.
     private int page=1;                   // 当前页
     /**
      * Every reload path sets this. The next response with a non-null list clears msgList instead
-     * of appending, and only that response resets the flag.
+     * of appending and resets the flag; the reload's own failure resets it too.
      */
     private boolean refreshing = false;
 
@@ -178,6 +178,8 @@ public class MsgLeavingActivity extends TranslucentBarsActivity implements View.
      * 加载数据
      */
     private void loadMsgList() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         MessageApi.getInstance().getMessages(this, page, new OkHttpCallback(this, MsgLeavingBean.class) {
 
             @Override
@@ -197,6 +199,9 @@ public class MsgLeavingActivity extends TranslucentBarsActivity implements View.
 
             @Override
             protected void onError(int resultCode, String message) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MsgLeavingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

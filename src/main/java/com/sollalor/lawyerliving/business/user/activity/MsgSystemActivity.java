@@ -132,6 +132,8 @@ public class MsgSystemActivity extends TranslucentBarsActivity implements View.O
      * 加载数据
      */
     private void loadMsgList() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         MessageApi.getInstance().getSystemMessages(this, page, new OkHttpCallback(this, MsgSystemBean.class) {
 
             @Override
@@ -150,6 +152,9 @@ public class MsgSystemActivity extends TranslucentBarsActivity implements View.O
 
             @Override
             protected void onError(int resultCode, String message) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MsgSystemActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

@@ -88,6 +88,8 @@ public class MyApplyActivity extends TranslucentBarsActivity {
     }
 
     private void loadApplyList() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerApi.getInstance().getMyShow(MyApplyActivity.this, page, new OkHttpCallback(MyApplyActivity.this, MyApplyBean.class) {
 
             @Override
@@ -106,6 +108,9 @@ public class MyApplyActivity extends TranslucentBarsActivity {
 
             @Override
             protected void onError(int resultCode, String message) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MyApplyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

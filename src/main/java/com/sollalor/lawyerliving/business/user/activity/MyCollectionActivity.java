@@ -135,6 +135,8 @@ public class MyCollectionActivity extends TranslucentBarsActivity implements Vie
      * 加载数据
      */
     private void loadCollections() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         // keyword and page are read when the request is built, so load more continues whichever
         // query was searched last.
         LawyerApi.getInstance().getCollection(this, keyword, page, new OkHttpCallback(this, MyCollectionBean.class) {
@@ -155,6 +157,9 @@ public class MyCollectionActivity extends TranslucentBarsActivity implements Vie
 
             @Override
             protected void onError(int resultCode, String message) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MyCollectionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

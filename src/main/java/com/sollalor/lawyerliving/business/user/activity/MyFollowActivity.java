@@ -144,6 +144,8 @@ public class MyFollowActivity extends TranslucentBarsActivity implements View.On
      * and the load-more indicators.
      */
     private void loadData() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerApi.getInstance().getMyFollow(this, keyword, page, new OkHttpCallback(this, MyFollowBean.class) {
             @Override
             public void onSuccess(Object o) {
@@ -162,6 +164,9 @@ public class MyFollowActivity extends TranslucentBarsActivity implements View.On
 
             @Override
             protected void onError(int code, String error) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MyFollowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

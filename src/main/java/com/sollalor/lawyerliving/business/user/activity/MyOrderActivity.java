@@ -111,6 +111,8 @@ public class MyOrderActivity extends TranslucentBarsActivity implements View.OnC
      * spinning.
      */
     private void loadData() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerApi.getInstance().getAppointment(this, keyword, page, new OkHttpCallback(this, MyOrderBean.class) {
             @Override
             public void onSuccess(Object o) {
@@ -129,6 +131,9 @@ public class MyOrderActivity extends TranslucentBarsActivity implements View.OnC
 
             @Override
             protected void onError(int code, String error) {
+                if (reload) {
+                    refreshing = false;
+                }
                 hideLoading();
                 Toast.makeText(MyOrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }

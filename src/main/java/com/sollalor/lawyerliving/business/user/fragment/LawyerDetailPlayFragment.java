@@ -178,6 +178,8 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
     }
 
     private void loadData() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerListApi.getInstance().getLawyerDirectShow(getActivity(), lawyerId, showType, page, new OkHttpCallback<HomePlayBean>(getActivity(), HomePlayBean.class) {
             @Override
             public void onSuccess(HomePlayBean ret) {
@@ -191,6 +193,9 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
             @Override
             protected void onError(int i, String s) {
                 Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
             }
         });

@@ -58,8 +58,8 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
     private final int RESULT_REFRESH = 0x41;
     private MyPlayBean playBean;
     /**
-     * Set before a page-1 load so the next non-empty page replaces playList instead of being
-     * appended to it.
+     * Set before a page-1 load so the next page replaces playList instead of being appended to
+     * it.
      */
     private boolean reloadPending = false;
     private int pageIndex = 1;
@@ -254,6 +254,8 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadPlays() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = reloadPending;
         // showType 2 asks the server for type 1. The two differ only in the adapter chosen in
         // updateList.
         LawyerApi.getInstance().getMyLawyer(getActivity(), (showType == 2 ? 1 : showType), pageIndex, new OkHttpCallback<MyPlayBean>(getActivity(), MyPlayBean.class) {
@@ -274,7 +276,11 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected void onError(int error, String statusMessage) {
-                // On error the list is left as it was and only the loading indicators stop.
+                // On error the list is left as it was, a failed reload drops its flag and the
+                // loading indicators stop.
+                if (reload) {
+                    reloadPending = false;
+                }
                 finishLoading();
             }
         });
@@ -289,9 +295,8 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
         listView.setHasMore(playBean.hasNexPage());
 
         List<MyPlayBean.ListBean> curList = playBean.getList();
-        // An empty page changes nothing. Even after a reload the old items stay, and reloadPending
-        // stays set until a non-empty page arrives.
-        if (curList != null && curList.size() > 0) {
+        // The first page after a reload replaces the old items, an empty page too.
+        if (curList != null) {
             if (reloadPending) {
                 reloadPending = false;
                 playList.clear();
