@@ -2,7 +2,9 @@ package com.sollalor.lawyerliving.shows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +212,36 @@ public class MyShowsTest {
     }
 
     @Test
+    public void checkAllTappedBeforeTheListLoadsLeavesRowsToTick() throws Exception {
+        int show = Fixture.show(lawyer, "先点全选的专业场", 1, 140);
+        Fixture.ok(Fixture.post("Lawyer/addmyshow", "uid", "" + Fixture.account("13700004015", "先到的律师"), "sid", "" + show));
+        Fixture.login(LAWYER);
+        Host.realViews(false);   // the first load waits until the test ends the spinner's animation
+        AuditApplyActivity apply = Robolectric.buildActivity(AuditApplyActivity.class, new Intent().putExtra("sid", "" + show)).setup().get();
+        View tab = Fixture.homeTab(apply);
+        tab.findViewById(R.id.check_ll).performClick();
+        Host.endRefreshAnimation((SwipeRefreshLayout) tab.findViewById(R.id.refresh_view));
+        Fixture.waitText(apply, "先到的律师");
+        Fixture.clickRow(Fixture.homeList(apply), "先到的律师");
+        Fixture.relayout(apply);
+        assertTrue(((CheckBox) Fixture.row(Fixture.homeList(apply), "先到的律师").findViewById(R.id.check_cb)).isChecked());
+    }
+
+    /** A rotation makes each tabbed screen again from its saved state. */
+    @Test
+    public void recreatedScreensShowOneCopyOfTheirTab() throws Exception {
+        Fixture.show(lawyer, "重建后的大众讲座", 0, 150);
+        int professional = Fixture.show(lawyer, "重建后的专业讲座", 1, 150);
+        Fixture.login(LAWYER);
+        oneTabWhenRecreated(Robolectric.buildActivity(MyPlayActivity.class).setup());
+        oneTabWhenRecreated(Robolectric.buildActivity(MyAuditActivity.class).setup());
+        oneTabWhenRecreated(Robolectric.buildActivity(AuditApplyActivity.class, new Intent().putExtra("sid", "" + professional)).setup());
+        LawyerDetailActivity page = oneTabWhenRecreated(Robolectric.buildActivity(LawyerDetailActivity.class,
+                new Intent().putExtra("lawyerId", "" + lawyer)).setup());
+        Fixture.waitText(page, "重建后的大众讲座");   // the restored tab loads and stops the spinner
+    }
+
+    @Test
     public void collectionsWithTheirSearch() throws Exception {
         String user = "13700004021";
         int uid = Fixture.account(user, null);
@@ -261,6 +294,14 @@ public class MyShowsTest {
         Host.waitUntil(() -> Fixture.rows(list) == 1);
         Fixture.waitText(screen, second);
         assertFalse(Host.visibleText(list).contains(first));
+    }
+
+    /** The restored tab is kept, and no new copy is laid over it. */
+    private static <T extends Activity> T oneTabWhenRecreated(ActivityController<T> screen) {
+        screen.recreate();
+        screen.get().getFragmentManager().executePendingTransactions();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.contentFrame)).getChildCount());
+        return screen.get();
     }
 
     private static void assertApplyState(String user, String state) {

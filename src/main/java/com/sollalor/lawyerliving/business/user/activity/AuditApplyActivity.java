@@ -31,6 +31,10 @@ public class AuditApplyActivity extends TranslucentBarsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getFragmentManager();
+        // After a recreation the fragment manager restores the tabs' fragments: taken back by
+        // tag, so showTab adds no second copy.
+        lawyerFragment = (AuditApplyFragment) fragmentManager.findFragmentByTag("tab0");
+        normalFragment = (AuditApplyFragment) fragmentManager.findFragmentByTag("tab1");
 
         sid = getIntent().getStringExtra("sid");
 
@@ -82,7 +86,7 @@ public class AuditApplyActivity extends TranslucentBarsActivity {
                     bundle.putString("sid", sid);
                     lawyerFragment = (AuditApplyFragment) Fragment.instantiate(this, AuditApplyFragment.class.getName());
                     lawyerFragment.setArguments(bundle);
-                    transaction.add(R.id.contentFrame, lawyerFragment);
+                    transaction.add(R.id.contentFrame, lawyerFragment, "tab0");
                 } else {
                     transaction.show(lawyerFragment);
                 }
@@ -95,7 +99,7 @@ public class AuditApplyActivity extends TranslucentBarsActivity {
                     bundle.putString("sid", sid);
                     normalFragment = (AuditApplyFragment) Fragment.instantiate(this, AuditApplyFragment.class.getName());
                     normalFragment.setArguments(bundle);
-                    transaction.add(R.id.contentFrame, normalFragment);
+                    transaction.add(R.id.contentFrame, normalFragment, "tab1");
                 } else {
                     transaction.show(normalFragment);
                 }

@@ -66,6 +66,16 @@ public class LawyerDetailActivity extends TranslucentBarsActivity implements Vie
         super.onCreate(savedInstanceState);
         fragmentManager = getFragmentManager();
         findViews();
+        // After a recreation the fragment manager restores the tabs' fragments: taken back by
+        // tag, so showTab adds no second copy, and given the refresh view they report to.
+        playFragmentOne = (LawyerDetailPlayFragment) fragmentManager.findFragmentByTag("tab0");
+        playFragmentTwo = (LawyerDetailPlayFragment) fragmentManager.findFragmentByTag("tab1");
+        playFragmentThree = (LawyerDetailPlayFragment) fragmentManager.findFragmentByTag("tab2");
+        for (LawyerDetailPlayFragment restored : new LawyerDetailPlayFragment[]{playFragmentOne, playFragmentTwo, playFragmentThree}) {
+            if (restored != null) {
+                restored.setSwipeRefresh(refreshView);
+            }
+        }
         setListeners();
         readIntent();
         loadLawyer();
@@ -174,7 +184,7 @@ public class LawyerDetailActivity extends TranslucentBarsActivity implements Vie
                             LawyerDetailPlayFragment.class.getName());
                     playFragmentOne.setArguments(args);
                     playFragmentOne.setSwipeRefresh(refreshView);
-                    transaction.add(R.id.contentFrame, playFragmentOne);
+                    transaction.add(R.id.contentFrame, playFragmentOne, "tab0");
                 } else {
                     if (reloadPlayOne) {
                         reloadPlayOne = false;
@@ -193,7 +203,7 @@ public class LawyerDetailActivity extends TranslucentBarsActivity implements Vie
                             LawyerDetailPlayFragment.class.getName());
                     playFragmentTwo.setArguments(args);
                     playFragmentTwo.setSwipeRefresh(refreshView);
-                    transaction.add(R.id.contentFrame, playFragmentTwo);
+                    transaction.add(R.id.contentFrame, playFragmentTwo, "tab1");
                 } else {
                     if (reloadPlayTwo) {
                         reloadPlayTwo = false;
@@ -212,7 +222,7 @@ public class LawyerDetailActivity extends TranslucentBarsActivity implements Vie
                             LawyerDetailPlayFragment.class.getName());
                     playFragmentThree.setArguments(args);
                     playFragmentThree.setSwipeRefresh(refreshView);
-                    transaction.add(R.id.contentFrame, playFragmentThree);
+                    transaction.add(R.id.contentFrame, playFragmentThree, "tab2");
                 } else {
                     if (reloadPlayThree) {
                         reloadPlayThree = false;

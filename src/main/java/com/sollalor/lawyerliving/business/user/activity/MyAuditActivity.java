@@ -27,7 +27,10 @@ public class MyAuditActivity extends TranslucentBarsActivity {
         fragmentManager = getFragmentManager();
         initViews();
 
-        addPlayFragment();
+        // After a recreation the fragment manager has put the restored fragment back already.
+        if (savedInstanceState == null) {
+            addPlayFragment();
+        }
     }
 
     @Override

@@ -25,6 +25,10 @@ public class MyPlayActivity extends TranslucentBarsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getFragmentManager();
+        // After a recreation the fragment manager restores the tabs' fragments: taken back by
+        // tag, so showFragment adds no second copy.
+        allFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab0");
+        ownFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab1");
         initViews();
         setListeners();
         // The first tab is shown when the screen opens.
@@ -66,7 +70,7 @@ public class MyPlayActivity extends TranslucentBarsActivity {
                     allFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
                     // Arguments are attached before the fragment is added to the transaction.
                     allFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.contentFrame, allFragment);
+                    fragmentTransaction.add(R.id.contentFrame, allFragment, "tab0");
                 } else {
                     fragmentTransaction.show(allFragment);
                 }
@@ -77,7 +81,7 @@ public class MyPlayActivity extends TranslucentBarsActivity {
                     bundle.putInt("showType", 1);
                     ownFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
                     ownFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.contentFrame, ownFragment);
+                    fragmentTransaction.add(R.id.contentFrame, ownFragment, "tab1");
                 } else {
                     fragmentTransaction.show(ownFragment);
                 }

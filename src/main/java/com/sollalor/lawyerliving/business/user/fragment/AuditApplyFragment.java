@@ -121,7 +121,7 @@ public class AuditApplyFragment extends Fragment implements View.OnClickListener
             }
         }
         // This can run before the first load finishes. In that case the adapter is created here,
-        // but without the row click listener that updateList adds.
+        // and updateList adds the row click listener when the load arrives.
         if (adapter == null) {
             adapter = new AuditApplyAdapter(getActivity(), listBeans, showType);
             listView.setAdapter(adapter);
@@ -230,20 +230,20 @@ public class AuditApplyFragment extends Fragment implements View.OnClickListener
         if (adapter == null) {
             adapter = new AuditApplyAdapter(getActivity(), listBeans, showType);
             listView.setAdapter(adapter);
-            // The row click listener is attached only here, when the adapter is first created.
-            // Each click flips one row and then recomputes the check-all box.
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AuditApplyBean.ListBean bean = adapter.getBean(position);
-                    bean.setChecked(!bean.isChecked());
-                    adapter.notifyDataSetChanged();
-                    refreshCheckAllState();
-                }
-            });
         } else {
             adapter.notifyDataSetChanged();
         }
+        // The row click listener is attached at every load, also when toggleCheckAll made the
+        // adapter. Each click flips one row and then recomputes the check-all box.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AuditApplyBean.ListBean bean = adapter.getBean(position);
+                bean.setChecked(!bean.isChecked());
+                adapter.notifyDataSetChanged();
+                refreshCheckAllState();
+            }
+        });
 
         // 列表为空时隐藏checkRowLayout
         if (listBeans.size() > 0) {
