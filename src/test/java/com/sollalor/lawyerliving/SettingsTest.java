@@ -80,6 +80,8 @@ public class SettingsTest {
         assertTrue(SharedPrefsUtils.getBoolean2("isWifiLive", settings));
         wifi.performClick();
         assertFalse(SharedPrefsUtils.getBoolean2("isWifiLive", settings));
+        wifi.performClick();   // on again: the next visit shows it so
+        assertTrue(((CheckBox) start(SettingActivity.class).findViewById(R.id.wifi_ctv)).isChecked());
 
         assertTrue(text(settings, R.id.cache_num_tv).matches("\\d+[kM]"));
         settings.findViewById(R.id.clear_cache_rl).performClick();

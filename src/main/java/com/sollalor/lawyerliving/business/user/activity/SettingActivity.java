@@ -65,6 +65,8 @@ public class SettingActivity extends TranslucentBarsActivity implements View.OnC
         feedbackItem = (ItemView) findViewById(R.id.feedback_setting_view);
         aboutItem = (ItemView) findViewById(R.id.about_view);
         logoutText = (TextView) findViewById(R.id.out_login_tv);
+        // The saved choice is shown before the listener is set, so showing it writes nothing.
+        wifiCheck.setChecked(SharedPrefsUtils.getBoolean2("isWifiLive", this));
         wifiCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
