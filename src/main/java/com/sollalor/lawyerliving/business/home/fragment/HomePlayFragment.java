@@ -69,8 +69,9 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
             parent.removeView(rootView);
         }
 
-        // This runs on every view creation, using the current page rather than page 1.
-        requestData();
+        // This runs on every view creation as a reload from page 1, so a reused view's items are
+        // replaced, not appended a second time.
+        refresh();
 
         return rootView;
     }

@@ -67,8 +67,9 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // A load runs each time the view is created, using whatever page is current.
-        loadData();
+        // A reload from page 1 runs each time the view is created, so a reused view's rows are
+        // replaced, not appended a second time.
+        refresh();
         return rootView;
     }
 
