@@ -304,13 +304,16 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
             playList.addAll(curList);
         }
 
-        // The adapter is set again on every update, so a changed showType takes effect at the next
-        // load.
+        // The adapter is set at the first update only, so later pages keep the list's position.
         if (showType == 2) {
-            listView.setAdapter(cardAdapter);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(cardAdapter);
+            }
             cardAdapter.setItems(playList);
         } else {
-            listView.setAdapter(listAdapter);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(listAdapter);
+            }
             listAdapter.setItems(playList);
         }
 
