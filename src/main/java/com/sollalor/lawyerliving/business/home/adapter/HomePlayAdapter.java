@@ -98,6 +98,9 @@ public class HomePlayAdapter extends BaseAdapter {
             String phone = item.getMobile();
             if (!TextUtils.isEmpty(phone)) {
                 holder.userNameView.setText("主讲律师：" + Navigator.maskPhone(phone));
+            } else {
+                // Neither: cleared, so a recycled row keeps no earlier item's name.
+                holder.userNameView.setText("");
             }
         }
 

@@ -2,6 +2,7 @@ package com.sollalor.lawyerliving.business.user.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.api.LawyerListApi;
@@ -51,6 +52,7 @@ public class IntegralAnswerActivity extends TranslucentBarsActivity implements V
 
             @Override
             protected void onError(int code, String msg) {
+                Toast.makeText(IntegralAnswerActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             public void handleBean(IntegralAnswerBean bean) {

@@ -108,7 +108,6 @@ public class MsgLeavingDetailActivity extends TranslucentBarsActivity implements
      */
     private void sendMessage() {
 
-        // Kept in a field so the success callback can append the text that was sent.
         inputText = inputEdit.getText().toString();
 
         // Null or zero-length input sends nothing. Text made only of whitespace is still sent.
@@ -117,6 +116,8 @@ public class MsgLeavingDetailActivity extends TranslucentBarsActivity implements
             return;
         }
 
+        // The success callback appends this send's own text: the field holds the latest send's.
+        final String sentText = inputText;
         MessageApi.getInstance().addMessage(this, lawyerId, inputText, new OkHttpCallback(this, SendMsgBean.class) {
 
             @Override
@@ -126,7 +127,7 @@ public class MsgLeavingDetailActivity extends TranslucentBarsActivity implements
 
             public void onSuccess(SendMsgBean msgBean) {
 
-                appendSentMessage(msgBean, inputText);
+                appendSentMessage(msgBean, sentText);
             }
 
             @Override

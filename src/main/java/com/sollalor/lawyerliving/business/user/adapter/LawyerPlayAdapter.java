@@ -94,6 +94,9 @@ public class LawyerPlayAdapter extends BaseAdapter {
             String mobile = bean.getMobile();
             if (!TextUtils.isEmpty(mobile)) {
                 holder.userNameTv.setText("主讲律师：" + Navigator.maskPhone(mobile));
+            } else {
+                // Neither: cleared, so a recycled row keeps no earlier item's name.
+                holder.userNameTv.setText("");
             }
         }
         holder.timeTv.setText(DateFormatUtils.formatMonthDayTime(bean.getStarttime()));
