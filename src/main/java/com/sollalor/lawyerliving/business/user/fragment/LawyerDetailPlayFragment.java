@@ -67,8 +67,9 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // A load runs each time the view is created, using whatever page is current.
-        loadData();
+        // A reload from page 1 runs each time the view is created, so a reused view's rows are
+        // replaced, not appended a second time.
+        refresh();
         return rootView;
     }
 
@@ -178,6 +179,8 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
     }
 
     private void loadData() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerListApi.getInstance().getLawyerDirectShow(getActivity(), lawyerId, showType, page, new OkHttpCallback<HomePlayBean>(getActivity(), HomePlayBean.class) {
             @Override
             public void onSuccess(HomePlayBean ret) {
@@ -191,6 +194,9 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
             @Override
             protected void onError(int i, String s) {
                 Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
             }
         });
