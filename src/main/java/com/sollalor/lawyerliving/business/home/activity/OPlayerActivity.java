@@ -125,6 +125,8 @@ public class OPlayerActivity extends TranslucentBarsActivity {
     }
 
     private void loadPage() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         LawyerApi.getInstance().getMyNoLawyer(this, page, new OkHttpCallback(this, OPlayerBean.class) {
             @Override
             public void onSuccess(Object o) {
@@ -142,6 +144,9 @@ public class OPlayerActivity extends TranslucentBarsActivity {
             @Override
             protected void onError(int errCode, String errorMsg) {
                 super.onError(errCode, errorMsg);
+                if (reload) {
+                    refreshing = false;
+                }
                 finishLoading();
             }
         });

@@ -200,6 +200,8 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
 
 
     private void requestData() {
+        // A reload that fails drops its flag, so a later page is still appended to the list.
+        final boolean reload = refreshing;
         //获取直播或直播列表信息
         LawyerListApi.getInstance().getLawyerList(getActivity(), showType, page, new OkHttpCallback(getActivity(), HomePlayBean.class) {
             @Override
@@ -215,6 +217,9 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onError(int code, String error) {
                 Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
+                if (reload) {
+                    refreshing = false;
+                }
                 finishRefresh();
             }
         });
