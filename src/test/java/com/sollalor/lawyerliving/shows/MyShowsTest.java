@@ -241,6 +241,22 @@ public class MyShowsTest {
         Fixture.waitText(page, "重建后的大众讲座");   // the restored tab loads and stops the spinner
     }
 
+    /** Back on the lawyer page while its tab loads: the cancelled load finds the screen gone. */
+    @Test
+    public void lawyerPageLeftWhileItsTabLoads() throws Exception {
+        Fixture.show(lawyer, "离开时仍在加载", 0, 150);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) org.robolectric.util.ReflectionHelpers.getField(
+                com.sollalor.lawyerliving.util.net.OkHttpManager.newInstance(), "okHttpClient")).dispatcher();
+        synchronized (Host.server()) {   // the stand-in answers only after the screen is gone
+            ActivityController<LawyerDetailActivity> page = Robolectric.buildActivity(LawyerDetailActivity.class,
+                    new Intent().putExtra("lawyerId", "" + lawyer)).setup();
+            Host.waitUntil(() -> calls.runningCallsCount() > 0);
+            page.pause().stop().destroy();
+        }
+        Host.waitUntil(() -> calls.runningCallsCount() == 0);
+        Host.idleFor(100);
+    }
+
     @Test
     public void collectionsWithTheirSearch() throws Exception {
         String user = "13700004021";

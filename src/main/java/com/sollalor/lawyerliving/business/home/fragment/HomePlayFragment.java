@@ -111,6 +111,10 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected void onError(int code, String error) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 super.onError(code, error);
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
@@ -216,6 +220,10 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected void onError(int code, String error) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
                 if (reload) {
                     refreshing = false;

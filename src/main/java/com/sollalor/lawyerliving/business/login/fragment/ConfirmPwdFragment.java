@@ -167,6 +167,10 @@ public class ConfirmPwdFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     protected void onError(int errorCode, String errMsg) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).hideLoading();
 
                         Toast.makeText(getActivity(), "短信发送失败，请重试", Toast.LENGTH_SHORT).show();
@@ -218,6 +222,10 @@ public class ConfirmPwdFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     protected void onError(int errorCode, String errMsg) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).hideLoading();
 
                         Toast.makeText(getActivity(), "密码修改失败，请重试", Toast.LENGTH_SHORT).show();

@@ -196,6 +196,10 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     protected void onError(int errorCode, String errMsg) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).hideLoading();
 
                         Toast.makeText(getActivity(), "短信发送失败，请重试", Toast.LENGTH_SHORT).show();
@@ -263,6 +267,10 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     protected void onError(int errorCode, String errMsg) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).hideLoading();
 
                         // Error code 2005 gets a fixed already-registered message. Any other error

@@ -272,6 +272,10 @@ public class RegistLawyerFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected void onError(int errorNo, String strMsg) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity)getActivity()).hideLoading();
                 Toast.makeText(getActivity(),"\u77ed\u4fe1\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",Toast.LENGTH_SHORT).show();
             }
@@ -365,6 +369,10 @@ public class RegistLawyerFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected void onError(int errorNo, String strMsg) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity)getActivity()).hideLoading();
                 // Error 2005 gets a fixed message. All other errors show the server's message
                 // text.

@@ -147,6 +147,10 @@ public class AuditApplyFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     protected void onError(int i, String s) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         finishLoading();
                         Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
                     }
@@ -201,6 +205,10 @@ public class AuditApplyFragment extends Fragment implements View.OnClickListener
 
                                     @Override
                                     protected void onError(int i, String s) {
+                                        // The screen was left while this ran (its calls are cancelled then).
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), "提交失败,请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });

@@ -112,6 +112,10 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
 
             @Override
             protected void onError(int code, String msg) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 super.onError(code, msg);
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -193,6 +197,10 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
 
             @Override
             protected void onError(int i, String s) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "加载失败,请重试", Toast.LENGTH_SHORT).show();
                 if (reload) {
                     refreshing = false;

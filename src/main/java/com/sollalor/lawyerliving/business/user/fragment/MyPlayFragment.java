@@ -187,6 +187,10 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     protected void onError(int error, String statusMessage) {
+                        // The screen was left while this ran (its calls are cancelled then).
+                        if (getActivity() == null) {
+                            return;
+                        }
                         super.onError(error, statusMessage);
                         Toast.makeText(getActivity(), "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
@@ -216,6 +220,10 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             protected void onError(int error, String statusMessage) {
+                // The screen was left while this ran (its calls are cancelled then).
+                if (getActivity() == null) {
+                    return;
+                }
                 super.onError(error, statusMessage);
                 Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
             }
