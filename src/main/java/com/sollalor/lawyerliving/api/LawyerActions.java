@@ -99,10 +99,10 @@ public class LawyerActions {
         private ResultListener listener;
         private String fid;
 
-        public FollowAction(Context context, String sid, ResultListener listener){
+        public FollowAction(Context context, String fid, ResultListener listener){
             this.context = context;
             this.listener = listener;
-            this.fid = sid;
+            this.fid = fid;
         }
 
         public void follow(){

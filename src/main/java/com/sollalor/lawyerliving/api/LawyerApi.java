@@ -114,12 +114,12 @@ public class LawyerApi extends BaseApi {
      * 预约列表
      *
      */
-    public void getAppointment(Context context, String sid, int p,OkHttpCallback callback){
+    public void getAppointment(Context context, String keyword, int p,OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("uid",UserSession.getLawyerId()+"");
         params.put("p",p +"");// 当前页
         params.put("pagesize","10");// 每页条数，固定为 10
-        params.put("keyword", sid);// 搜索的关键词
+        params.put("keyword", keyword);// 搜索的关键词
 
         OkHttpManager.newInstance().post(context, appointmentUrl, params, callback);
     }
@@ -136,12 +136,12 @@ public class LawyerApi extends BaseApi {
         OkHttpManager.newInstance().post(context, addAppointmentUrl, params, callback);
     }
 
-    public void getCollection(Context context, String sid,int p,OkHttpCallback callback){
+    public void getCollection(Context context, String keyword,int p,OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("uid",UserSession.getLawyerId()+"");
         params.put("p",p +"");// 当前页
         params.put("pagesize","10");// 每页条数，固定为 10
-        params.put("keyword",sid);// 搜索的关键词
+        params.put("keyword",keyword);// 搜索的关键词
 
         OkHttpManager.newInstance().post(context, collectionUrl, params, callback);
     }
@@ -154,20 +154,20 @@ public class LawyerApi extends BaseApi {
         OkHttpManager.newInstance().post(context, addCollectionUrl, params, callback);
     }
 
-    public void getMyFollow(Context context, String sid,int p,OkHttpCallback callback){
+    public void getMyFollow(Context context, String keyword,int p,OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("uid",UserSession.getLawyerId()+"");
         params.put("p",p +"");// 当前页
         params.put("pagesize","10");// 每页条数，固定为 10
-        params.put("keyword",sid); // 搜索的关键词
+        params.put("keyword",keyword); // 搜索的关键词
 
         OkHttpManager.newInstance().post(context, myFollowUrl, params, callback);
     }
 
-    public void addFollow(Context context, String sid,OkHttpCallback callback){
+    public void addFollow(Context context, String fid,OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("uid",UserSession.getLawyerId()+""); // 当前登录用户 uid
-        params.put("fid",sid); // 要加入关注的 id
+        params.put("fid",fid); // 要加入关注的 id
 
         OkHttpManager.newInstance().post(context, addFollowUrl, params, callback);
     }

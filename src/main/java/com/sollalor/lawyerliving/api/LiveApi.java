@@ -38,13 +38,11 @@ public class LiveApi {
     /**
      * 获取直播详细内容
      *
-     * @param type 作为 sid 发送
-     * @param sid 作为 uid 发送
      */
-    public void getLawyerDetail(Context context, int type,int sid, OkHttpCallback callback) {
+    public void getLawyerDetail(Context context, int sid,int uid, OkHttpCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("sid", String.valueOf(type));
-        params.put("uid", String.valueOf(sid));
+        params.put("sid", String.valueOf(sid));
+        params.put("uid", String.valueOf(uid));
         OkHttpManager.newInstance().post(context, lawyerDetailUrl, params, callback);
 
 
@@ -113,10 +111,10 @@ public class LiveApi {
     /**
      * 按关键词搜索直播
      */
-    public void searchLawyer(Context context, String sid, int p,OkHttpCallback callback){
+    public void searchLawyer(Context context, String keyword, int p,OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
         params.put("uid",UserSession.getLawyerId()+"");
-        params.put("keyword",sid); // 搜索的关键词
+        params.put("keyword",keyword); // 搜索的关键词
         params.put("p",p +"");// 当前页
         params.put("pagesize","10");// 每页条数，固定为 10
 

@@ -203,11 +203,10 @@ public class MessageApi extends BaseApi {
     private static String lawyerDetailUrl = baseUrl + "Msg/lawyerdetail";
 
 
-    public void getMyLocal(Context context, int type, OkHttpCallback callback) {
+    public void getMyLocal(Context context, int id, OkHttpCallback callback) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", "" + UserSession.getLawyerId());
-        // The argument named type is sent under the key "aid".
-        map.put("aid", String.valueOf(type));
+        map.put("aid", String.valueOf(id));
 
         OkHttpManager.newInstance().post(context, myLocalUrl, map, callback);
     }

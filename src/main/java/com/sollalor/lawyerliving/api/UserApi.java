@@ -129,9 +129,9 @@ public class UserApi extends BaseApi {
     /**
      * 获取律所名称
      */
-    public void getRegFirm(Context context, String sid, int p, OkHttpCallback callback){
+    public void getRegFirm(Context context, String keyword, int p, OkHttpCallback callback){
         Map<String, String> params = new HashMap<>();
-        params.put("keyword", sid); //搜索输入
+        params.put("keyword", keyword); //搜索输入
         params.put("p", p + ""); //当前页
         params.put("pagesize","20"); //每页条数，固定为 20
 
