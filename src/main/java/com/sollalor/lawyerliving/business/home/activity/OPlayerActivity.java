@@ -87,8 +87,7 @@ public class OPlayerActivity extends TranslucentBarsActivity {
             public void handleWatchLive(WatchLiveBean bean) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("WatchLive", bean);
-                Class<?> activity = TCLivePublisherActivity.class;
-                Intent intent = new Intent(context, activity);
+                Intent intent = new Intent(context, TCLivePublisherActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, watchLiveRequestCode);
             }

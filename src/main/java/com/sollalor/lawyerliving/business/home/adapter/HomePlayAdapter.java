@@ -70,7 +70,7 @@ public class HomePlayAdapter extends BaseAdapter {
      * shows the previous item's state.
      */
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         HomePlayHolder holder;
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.item_home_play, null);
@@ -88,7 +88,7 @@ public class HomePlayAdapter extends BaseAdapter {
             holder = (HomePlayHolder) convertView.getTag();
         }
 
-        final HomePlayBean.ListBean item = getItemAt(i);
+        final HomePlayBean.ListBean item = getItemAt(position);
 
         String userName = item.getUsername();
         // Prefers username. If it is empty, falls back to the mobile number masked with "*".

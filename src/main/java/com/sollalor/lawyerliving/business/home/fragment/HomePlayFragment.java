@@ -121,21 +121,21 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(Object obj) {
-                final WatchLiveBean WatchLive = (WatchLiveBean) obj;
+                final WatchLiveBean watchLive = (WatchLiveBean) obj;
                 //判断是否是移动网络
                 if (!DimenUtils.isMobileNetwork(getActivity())) {
                     // On a non-mobile network playback starts at once. On mobile data the user
                     // must confirm first.
-                    startPlayerActivity(play, WatchLive);
+                    startPlayerActivity(play, watchLive);
                 } else {
-                    showMobileNetworkWarning(play, WatchLive);
+                    showMobileNetworkWarning(play, watchLive);
                 }
 
             }
         });
     }
 
-    private void showMobileNetworkWarning(final HomePlayBean.ListBean play, final WatchLiveBean WatchLive) {
+    private void showMobileNetworkWarning(final HomePlayBean.ListBean play, final WatchLiveBean watchLive) {
         // The cast requires the hosting activity to be a BaseActivity.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showAlertDialog("取消", "继续", "友情提示", "您正在使用移动网络，由此可能会产生流量费用", new AlertDialogFragment.ConfirmListener() {
@@ -143,19 +143,19 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
             public void onConfirm(boolean confirm) {
                 if (confirm == true) {
                     //开始播放
-                    startPlayerActivity(play, WatchLive);
+                    startPlayerActivity(play, watchLive);
                 }
             }
         });
     }
 
-    private void startPlayerActivity(HomePlayBean.ListBean play, WatchLiveBean WatchLive) {
+    private void startPlayerActivity(HomePlayBean.ListBean play, WatchLiveBean watchLive) {
         //开始播放视频
         Bundle bundle = new Bundle();
         // Both beans travel as Serializable extras. "play" and "WatchLive" are the key names the
         // receiving activity has to use.
         bundle.putSerializable("play",play);
-        bundle.putSerializable("WatchLive",WatchLive);
+        bundle.putSerializable("WatchLive",watchLive);
 
         Intent intent = new Intent(getActivity(), TCLivePlayerActivity.class);
         //bundle 为要传送的bundle
@@ -242,19 +242,19 @@ public class HomePlayFragment extends Fragment implements View.OnClickListener {
 
     private void updateList() {
         listView.setHasMore(data.hasNexPage());
-        List<HomePlayBean.ListBean> items = data.getList();
+        List<HomePlayBean.ListBean> pageItems = data.getList();
         // The refreshing flag is consumed only when the response carries a list.
-        if (items != null && data != null) {
+        if (pageItems != null && data != null) {
             if (refreshing) {
                 refreshing = false;
-                HomePlayFragment.this.items.clear();
+                items.clear();
             }
-            HomePlayFragment.this.items.addAll(items);
+            items.addAll(pageItems);
         }
         // The adapter is created once, on the first response. Later responses only change the
         // items list and notify.
         if (adapter == null) {
-            adapter = new HomePlayAdapter(getActivity(), HomePlayFragment.this.items);
+            adapter = new HomePlayAdapter(getActivity(), items);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
