@@ -46,10 +46,7 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
     private Region parentRegion;
     private Region childRegion;
 
-    /**
-     * The request code must match the literal 0x100 checked in onActivityResult.
-     */
-    private final int requestCode = 0x100;
+    private final int regionRequestCode = 0x100;
 
     /**
      * A value of -1 means no region has been picked yet. register refuses to submit while either
@@ -69,9 +66,9 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
 
         // The kept view may still be attached from an earlier onCreateView, so it is detached
         // before being returned again.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
 
         // Unlike password recovery, no code is sent automatically here. The timer is only
@@ -126,7 +123,7 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
                 intent.putExtra("parent", parentRegion);
                 intent.putExtra("child", childRegion);
 
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, regionRequestCode);
             }
             break;
         }
@@ -287,7 +284,7 @@ public class RegistCommFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0x100:
+            case regionRequestCode:
                 // Only result 0x101 applies a selection. Any other result keeps the previous
                 // region and ids. Both extras are expected to be present in data.
                 if (resultCode == 0x101) {
