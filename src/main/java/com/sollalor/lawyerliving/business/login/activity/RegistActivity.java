@@ -100,11 +100,11 @@ public class RegistActivity extends TranslucentBarsActivity {
 
 
     @Override
-    protected void onImageLoaded(String path, Bitmap bitmap, int width) {
+    protected void onImageLoaded(String path, Bitmap bitmap, int index) {
         // Loaded images always go to the lawyer fragment, whichever tab is showing. An empty path
         // or a null bitmap is dropped.
         if (!TextUtils.isEmpty(path) && bitmap != null) {
-            lawyerFragment.uploadLawyerPic(path, bitmap, width);
+            lawyerFragment.uploadLawyerPic(path, bitmap, index);
         }
     }
 }

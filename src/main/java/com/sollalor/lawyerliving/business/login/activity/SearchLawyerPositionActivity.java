@@ -164,7 +164,7 @@ public class SearchLawyerPositionActivity extends TranslucentBarsActivity implem
 
         List<LawyerPositionBean.ListBean> list = lawyerPage.getList();
 
-        if (list != null && list != null) {
+        if (list != null) {
             // The flag is used up only when the response has a list. Otherwise the old rows stay.
             if (isNewSearch) {
                 isNewSearch = false;

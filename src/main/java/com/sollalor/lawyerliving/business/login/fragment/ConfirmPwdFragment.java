@@ -51,9 +51,9 @@ public class ConfirmPwdFragment extends Fragment implements View.OnClickListener
 
         // A reused view can still be attached to its previous container. Adding a view that
         // already has a parent throws IllegalStateException, so it is detached first.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
 
         // The phone number is read again on every view creation. LostPwdActivity must have set it

@@ -34,9 +34,9 @@ public class LostPwdFragment extends Fragment implements View.OnClickListener {
 
         // A cached view may still belong to its old container, so it is detached before being
         // returned.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
 
         return rootView;

@@ -243,7 +243,7 @@ public class RegistLawyerFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onUploadError(int uploadId, int errorIcCode, String errorName) {
+            public void onUploadError(int uploadId, int errorCode, String errorName) {
                 lawyerPicImageView.showUploadFailed();
                 Toast.makeText(getActivity(),"\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",Toast.LENGTH_SHORT).show();
             }
