@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.TimePicker;
+
 import com.sollalor.lawyerliving.R;
 import com.sollalor.lawyerliving.util.DateFormatUtils;
 
@@ -31,8 +34,8 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
     private LinearLayout timeLayout;
 
     // 视图
-    private cn.qqtheme.framework.a.c timePicker;
-    private cn.qqtheme.framework.a.a_2 datePicker;
+    private TimePicker timePicker;
+    private DatePicker datePicker;
     private View emptyView;  // 空白区域
     private TextView showTimeView;
     private TextView commitView;
@@ -122,68 +125,68 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void initDatePicker() {
-        datePicker = new cn.qqtheme.framework.a.a_2(getActivity(), 0);
-        datePicker.a(13);
+        datePicker = new DatePicker(getActivity(), DatePicker.YEAR_MONTH_DAY);
+        datePicker.setTextSize(13);
 
         // 设置起始日期和结束日期
-        datePicker.c(year, month, day);
-        datePicker.d(year + 10, month, day);
+        datePicker.setRangeStart(year, month, day);
+        datePicker.setRangeEnd(year + 10, month, day);
 
-        datePicker.e(selectedYear, selectedMonth, selectedDay);
+        datePicker.setSelectedItem(selectedYear, selectedMonth, selectedDay);
 
         // Each wheel callback parses the wheel's text as an integer. It stores the result in the
         // field that the preview and the commit read.
-        datePicker.setOnWheelListener(new cn.qqtheme.framework.a.a_2.c() {
+        datePicker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index, String item) {
-                year = Integer.parseInt(datePicker.a());
+            public void onYearWheeled(int index, String item) {
+                year = Integer.parseInt(datePicker.getSelectedYear());
                 updateShowTime();
             }
 
             @Override
-            public void b(int index, String item) {
-                month = Integer.parseInt(datePicker.b());
+            public void onMonthWheeled(int index, String item) {
+                month = Integer.parseInt(datePicker.getSelectedMonth());
                 updateShowTime();
             }
 
             @Override
-            public void c(int index, String item) {
-                day = Integer.parseInt(datePicker.c());
+            public void onDayWheeled(int index, String item) {
+                day = Integer.parseInt(datePicker.getSelectedDay());
                 updateShowTime();
             }
         });
 
-        datePicker.k();
-        dataLayout.addView(datePicker.h());
+        datePicker.show();
+        dataLayout.addView(datePicker.getContentView());
     }
 
     private void initTimePicker() {
-        timePicker = new cn.qqtheme.framework.a.c(getActivity(), 3);
-        timePicker.a(13);
+        timePicker = new TimePicker(getActivity(), TimePicker.HOUR_24);
+        timePicker.setTextSize(13);
 
         // 设置起始时间和结束时间
-        timePicker.c(0, 0);
-        timePicker.d(23, 59);
+        timePicker.setRangeStart(0, 0);
+        timePicker.setRangeEnd(23, 59);
 
-        timePicker.e(selectedHour, selectedMinute);
+        timePicker.setSelectedItem(selectedHour, selectedMinute);
 
-        timePicker.a(false);
+        timePicker.setTopLineVisible(false);
         // As with the date wheels, hour and minute follow the wheels.
-        timePicker.setOnWheelListener(new cn.qqtheme.framework.a.c.b() {
+        timePicker.setOnWheelListener(new TimePicker.OnWheelListener() {
             @Override
-            public void a(int index, String item) {
-                hour = Integer.parseInt(timePicker.d());
+            public void onHourWheeled(int index, String item) {
+                hour = Integer.parseInt(timePicker.getSelectedHour());
                 updateShowTime();
             }
 
             @Override
-            public void b(int index, String item) {
-                minute = Integer.parseInt(timePicker.e());
+            public void onMinuteWheeled(int index, String item) {
+                minute = Integer.parseInt(timePicker.getSelectedMinute());
                 updateShowTime();
             }
         });
-        timePicker.k();
-        timeLayout.addView(timePicker.h());
+        timePicker.show();
+        timeLayout.addView(timePicker.getContentView());
     }
 
 
@@ -246,8 +249,8 @@ public class DataTimeDialogFragment extends BaseDialogFragment implements View.O
      */
     private void closePickers() {
         // Both pickers are shut before the dialog itself is dismissed.
-        datePicker.l();
-        timePicker.l();
+        datePicker.dismiss();
+        timePicker.dismiss();
         dismiss();
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AndroidPicker library's time picker (hour and minute wheels), written from its
- * one caller (DataTimeDialogFragment), with only the members it uses, under the names it uses.
+ * one caller (DataTimeDialogFragment), with only the members it uses, under the library's own names.
  */
-package cn.qqtheme.framework.a;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
@@ -10,7 +10,10 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
-public class c extends WheelPicker {
+public class TimePicker extends WheelPicker {
+
+    /** 24 小时制的时、分两个滚轮 */
+    public static final int HOUR_24 = 3;
 
     private int startHour = 0;
     private int startMinute = 0;
@@ -18,16 +21,17 @@ public class c extends WheelPicker {
     private int endMinute = 59;
     private int selectedHour;
     private int selectedMinute;
-    private boolean wrap = true;
+    // 滚轮到头后不循环（库的默认）
+    private final boolean cycleDisable = true;
 
     private NumberPicker hourWheel;
     private NumberPicker minuteWheel;
-    private b listener;
+    private OnWheelListener listener;
 
     /**
-     * @param mode 调用方只用 3：24 小时制的时、分两个滚轮
+     * @param mode 调用方只用 {@link #HOUR_24}
      */
-    public c(Activity activity, int mode) {
+    public TimePicker(Activity activity, int mode) {
         super(activity);
         Calendar now = Calendar.getInstance();
         selectedHour = now.get(Calendar.HOUR_OF_DAY);
@@ -37,7 +41,7 @@ public class c extends WheelPicker {
     /**
      * 起始时间
      */
-    public void c(int hour, int minute) {
+    public void setRangeStart(int hour, int minute) {
         startHour = hour;
         startMinute = minute;
     }
@@ -45,7 +49,7 @@ public class c extends WheelPicker {
     /**
      * 结束时间
      */
-    public void d(int hour, int minute) {
+    public void setRangeEnd(int hour, int minute) {
         endHour = hour;
         endMinute = minute;
     }
@@ -53,29 +57,22 @@ public class c extends WheelPicker {
     /**
      * 选中时间
      */
-    public void e(int hour, int minute) {
+    public void setSelectedItem(int hour, int minute) {
         selectedHour = hour;
         selectedMinute = minute;
     }
 
-    /**
-     * 滚轮到头后是否循环
-     */
-    public void a(boolean wrap) {
-        this.wrap = wrap;
-    }
-
-    public void setOnWheelListener(b listener) {
+    public void setOnWheelListener(OnWheelListener listener) {
         this.listener = listener;
     }
 
     /** 选中的时（两位） */
-    public String d() {
+    public String getSelectedHour() {
         return twoDigits(selectedHour);
     }
 
     /** 选中的分（两位） */
-    public String e() {
+    public String getSelectedMinute() {
         return twoDigits(selectedMinute);
     }
 
@@ -85,7 +82,7 @@ public class c extends WheelPicker {
         minuteWheel = newWheel(parent);
         setRange(hourWheel, startHour, Math.max(startHour, endHour), selectedHour);
         selectedHour = hourWheel.getValue();
-        hourWheel.setWrapSelectorWheel(wrap);
+        hourWheel.setWrapSelectorWheel(!cycleDisable);
         updateMinuteRange(false);
 
         hourWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -93,7 +90,7 @@ public class c extends WheelPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedHour = newVal;
                 if (listener != null) {
-                    listener.a(newVal - picker.getMinValue(), d());
+                    listener.onHourWheeled(newVal - picker.getMinValue(), getSelectedHour());
                 }
                 updateMinuteRange(true);
             }
@@ -103,7 +100,7 @@ public class c extends WheelPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedMinute = newVal;
                 if (listener != null) {
-                    listener.b(newVal - picker.getMinValue(), e());
+                    listener.onMinuteWheeled(newVal - picker.getMinValue(), getSelectedMinute());
                 }
             }
         });
@@ -116,11 +113,11 @@ public class c extends WheelPicker {
         int min = selectedHour == startHour ? startMinute : 0;
         int max = selectedHour == endHour ? endMinute : 59;
         setRange(minuteWheel, min, Math.max(min, max), selectedMinute);
-        minuteWheel.setWrapSelectorWheel(wrap);
+        minuteWheel.setWrapSelectorWheel(!cycleDisable);
         if (minuteWheel.getValue() != selectedMinute) {
             selectedMinute = minuteWheel.getValue();
             if (notify && listener != null) {
-                listener.b(selectedMinute - minuteWheel.getMinValue(), e());
+                listener.onMinuteWheeled(selectedMinute - minuteWheel.getMinValue(), getSelectedMinute());
             }
         }
     }
@@ -128,9 +125,9 @@ public class c extends WheelPicker {
     /**
      * 滚轮监听：时、分滚轮停在新值时调用
      */
-    public interface b {
-        void a(int index, String item);
+    public interface OnWheelListener {
+        void onHourWheeled(int index, String hour);
 
-        void b(int index, String item);
+        void onMinuteWheeled(int index, String minute);
     }
 }

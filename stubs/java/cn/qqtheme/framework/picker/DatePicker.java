@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AndroidPicker library's date picker (year, month, day wheels), written from its
- * one caller (DataTimeDialogFragment), with only the members it uses, under the names it uses.
+ * one caller (DataTimeDialogFragment), with only the members it uses, under the library's own names.
  */
-package cn.qqtheme.framework.a;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
@@ -10,7 +10,10 @@ import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
-public class a_2 extends WheelPicker {
+public class DatePicker extends WheelPicker {
+
+    /** 年、月、日三个滚轮 */
+    public static final int YEAR_MONTH_DAY = 0;
 
     private int startYear = 1970;
     private int startMonth = 1;
@@ -25,12 +28,12 @@ public class a_2 extends WheelPicker {
     private NumberPicker yearWheel;
     private NumberPicker monthWheel;
     private NumberPicker dayWheel;
-    private c listener;
+    private OnWheelListener listener;
 
     /**
-     * @param mode 调用方只用 0：年、月、日三个滚轮
+     * @param mode 调用方只用 {@link #YEAR_MONTH_DAY}
      */
-    public a_2(Activity activity, int mode) {
+    public DatePicker(Activity activity, int mode) {
         super(activity);
         Calendar now = Calendar.getInstance();
         selectedYear = now.get(Calendar.YEAR);
@@ -41,7 +44,7 @@ public class a_2 extends WheelPicker {
     /**
      * 起始日期（月份从 1 起）
      */
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
@@ -50,7 +53,7 @@ public class a_2 extends WheelPicker {
     /**
      * 结束日期
      */
-    public void d(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
@@ -59,28 +62,28 @@ public class a_2 extends WheelPicker {
     /**
      * 选中日期
      */
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
     }
 
-    public void setOnWheelListener(c listener) {
+    public void setOnWheelListener(OnWheelListener listener) {
         this.listener = listener;
     }
 
     /** 选中的年 */
-    public String a() {
+    public String getSelectedYear() {
         return String.valueOf(selectedYear);
     }
 
     /** 选中的月（两位） */
-    public String b() {
+    public String getSelectedMonth() {
         return twoDigits(selectedMonth);
     }
 
     /** 选中的日（两位） */
-    public String c() {
+    public String getSelectedDay() {
         return twoDigits(selectedDay);
     }
 
@@ -99,7 +102,7 @@ public class a_2 extends WheelPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedYear = newVal;
                 if (listener != null) {
-                    listener.a(newVal - picker.getMinValue(), a());
+                    listener.onYearWheeled(newVal - picker.getMinValue(), getSelectedYear());
                 }
                 updateMonthRange(true);
                 updateDayRange(true);
@@ -110,7 +113,7 @@ public class a_2 extends WheelPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedMonth = newVal;
                 if (listener != null) {
-                    listener.b(newVal - picker.getMinValue(), b());
+                    listener.onMonthWheeled(newVal - picker.getMinValue(), getSelectedMonth());
                 }
                 updateDayRange(true);
             }
@@ -120,7 +123,7 @@ public class a_2 extends WheelPicker {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 selectedDay = newVal;
                 if (listener != null) {
-                    listener.c(newVal - picker.getMinValue(), c());
+                    listener.onDayWheeled(newVal - picker.getMinValue(), getSelectedDay());
                 }
             }
         });
@@ -136,7 +139,7 @@ public class a_2 extends WheelPicker {
         if (monthWheel.getValue() != selectedMonth) {
             selectedMonth = monthWheel.getValue();
             if (notify && listener != null) {
-                listener.b(selectedMonth - monthWheel.getMinValue(), b());
+                listener.onMonthWheeled(selectedMonth - monthWheel.getMinValue(), getSelectedMonth());
             }
         }
     }
@@ -157,7 +160,7 @@ public class a_2 extends WheelPicker {
         if (dayWheel.getValue() != selectedDay) {
             selectedDay = dayWheel.getValue();
             if (notify && listener != null) {
-                listener.c(selectedDay - dayWheel.getMinValue(), c());
+                listener.onDayWheeled(selectedDay - dayWheel.getMinValue(), getSelectedDay());
             }
         }
     }
@@ -165,11 +168,11 @@ public class a_2 extends WheelPicker {
     /**
      * 滚轮监听：年、月、日滚轮停在新值时调用
      */
-    public interface c {
-        void a(int index, String item);
+    public interface OnWheelListener {
+        void onYearWheeled(int index, String year);
 
-        void b(int index, String item);
+        void onMonthWheeled(int index, String month);
 
-        void c(int index, String item);
+        void onDayWheeled(int index, String day);
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the AndroidPicker library (cn.qqtheme.framework): the part its date and time
  * pickers share, written from their one caller (DataTimeDialogFragment), with only the members it
- * uses, under the names it uses. The content view is a row of framework NumberPicker wheels that
- * the caller embeds in its own layout.
+ * uses, under the library's own names. The content view is a row of framework NumberPicker wheels
+ * that the caller embeds in its own layout.
  */
-package cn.qqtheme.framework.a;
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.os.Build;
@@ -20,6 +20,7 @@ public abstract class WheelPicker {
 
     protected final Activity activity;
     private int textSize;
+    private boolean topLineVisible = true;
     private LinearLayout contentView;
 
     WheelPicker(Activity activity) {
@@ -29,14 +30,28 @@ public abstract class WheelPicker {
     /**
      * 滚轮文字大小（sp）
      */
-    public void a(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
     }
 
     /**
-     * 建好滚轮视图（只建一次）
+     * 标题栏下的分隔线是否显示。替身没有标题栏（嵌入的只是滚轮），只记下这个设置
      */
-    public void k() {
+    public void setTopLineVisible(boolean topLineVisible) {
+        this.topLineVisible = topLineVisible;
+    }
+
+    /**
+     * 显示。替身没有自己的窗口，只建好滚轮视图
+     */
+    public void show() {
+        getContentView();
+    }
+
+    /**
+     * 滚轮视图（只建一次），嵌入调用方的布局
+     */
+    public View getContentView() {
         if (contentView == null) {
             contentView = new LinearLayout(activity);
             contentView.setOrientation(LinearLayout.HORIZONTAL);
@@ -44,20 +59,13 @@ public abstract class WheelPicker {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             addWheels(contentView);
         }
-    }
-
-    /**
-     * 滚轮视图，嵌入调用方的布局
-     */
-    public View h() {
-        k();
         return contentView;
     }
 
     /**
      * 关闭。滚轮嵌在调用方的布局里，没有自己的窗口，随调用方的对话框一起关闭。
      */
-    public void l() {
+    public void dismiss() {
     }
 
     protected abstract void addWheels(LinearLayout parent);
