@@ -13,7 +13,7 @@ import com.sollalor.lawyerliving.R;
 /**
  * 弹框Fragment
  */
-public class AlertDialogFragment extends BaseDialogFragment2 implements View.OnClickListener {
+public class AlertDialogFragment extends BaseItemClickDialogFragment implements View.OnClickListener {
 
     // 内容样式
     private TextView titleView;

@@ -14,7 +14,7 @@ import com.sollalor.lawyerliving.R;
 /**
  * 底部列表Dialog
  */
-public class BottomListDialogFragment extends BaseDialogFragment2 implements View.OnClickListener {
+public class BottomListDialogFragment extends BaseItemClickDialogFragment implements View.OnClickListener {
 
 
     private ListView listView;

@@ -15,7 +15,7 @@ import com.sollalor.lawyerliving.view.EmojiEditText;
 /**
  * 输入框Fragment
  */
-public class InputDialogFragment extends BaseDialogFragment2 implements View.OnClickListener {
+public class InputDialogFragment extends BaseItemClickDialogFragment implements View.OnClickListener {
 
     // 内容样式
     private TextView titleView;

@@ -13,7 +13,7 @@ import com.sollalor.lawyerliving.R;
 /**
  * 弹框Fragment
  */
-public class ToastDialogFragment extends BaseDialogFragment2 implements View.OnClickListener {
+public class ToastDialogFragment extends BaseItemClickDialogFragment implements View.OnClickListener {
 
     // 内容样式
     private TextView titleView;

@@ -10,7 +10,7 @@ import com.sollalor.lawyerliving.R;
 /**
  * 带条目点击回调的对话框基类
  */
-public abstract class BaseDialogFragment2 extends DialogFragment {
+public abstract class BaseItemClickDialogFragment extends DialogFragment {
     /**
      * Stays 0 unless a subclass or caller sets it. It is passed back as the first onSelect
      * argument.
