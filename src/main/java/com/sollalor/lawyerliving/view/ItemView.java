@@ -37,12 +37,10 @@ public class ItemView extends RelativeLayout {
     public ItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        // Indices 11, 0 and 12 of the feifan styleable are read as the title, the left icon and
-        // the hide-bottom flag.
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.feifan);
-        String title = type.getString(11);
-        Drawable icon = type.getDrawable(0);
-        boolean hideBottom = type.getBoolean(12, false);
+        String title = type.getString(R.styleable.feifan_fItemTitle);
+        Drawable icon = type.getDrawable(R.styleable.feifan_fLeftDrawable);
+        boolean hideBottom = type.getBoolean(R.styleable.feifan_fHideLine, false);
         // The array is recycled here, so every value needed from it must be read above.
         type.recycle();
         bottomView.setVisibility(hideBottom ? GONE : VISIBLE);

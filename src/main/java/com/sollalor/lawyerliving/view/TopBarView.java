@@ -47,35 +47,33 @@ public class TopBarView extends RelativeLayout {
         // write into the views it binds.
         this.initView(context);
 
-        // These are raw indices into R.styleable.feifan, so they must match the attribute order of
-        // that declaration. Colours default to color_app_style for the background and white for
-        // the text.
+        // Colours default to color_app_style for the background and white for the text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.feifan);
 
-        String leftString = typedArray.getString(8);
+        String leftString = typedArray.getString(R.styleable.feifan_fLeftText);
 
-        String middleString = typedArray.getString(10);
+        String middleString = typedArray.getString(R.styleable.feifan_fMiddleText);
 
-        String rightString = typedArray.getString(9);
+        String rightString = typedArray.getString(R.styleable.feifan_fRightText);
 
-        Drawable leftStringDrawable = typedArray.getDrawable(0);
+        Drawable leftStringDrawable = typedArray.getDrawable(R.styleable.feifan_fLeftDrawable);
 
-        Drawable rightStringDrawable = typedArray.getDrawable(1);
+        Drawable rightStringDrawable = typedArray.getDrawable(R.styleable.feifan_fRightDrawable);
 
-        Drawable middleStringDrawable = typedArray.getDrawable(3);
+        Drawable middleStringDrawable = typedArray.getDrawable(R.styleable.feifan_fMiddleDrawable);
 
-        Drawable rightRightPic = typedArray.getDrawable(2);
+        Drawable rightRightPic = typedArray.getDrawable(R.styleable.feifan_fFarRightDrawable);
 
-        int backgroundColor = typedArray.getColor(4, context.getResources().getColor(R.color
+        int backgroundColor = typedArray.getColor(R.styleable.feifan_fBackgroundColor, context.getResources().getColor(R.color
                 .color_app_style));
 
-        int leftTextColor = typedArray.getColor(6, context.getResources().getColor(R.color
+        int leftTextColor = typedArray.getColor(R.styleable.feifan_fLeftTextColor, context.getResources().getColor(R.color
                 .colorWhite));
 
-        int middleTextColor = typedArray.getColor(5, context.getResources().getColor(R.color
+        int middleTextColor = typedArray.getColor(R.styleable.feifan_fMiddleTextColor, context.getResources().getColor(R.color
                 .colorWhite));
 
-        int rightTextColor = typedArray.getColor(7, context.getResources().getColor(R.color
+        int rightTextColor = typedArray.getColor(R.styleable.feifan_fRightTextColor, context.getResources().getColor(R.color
                 .colorWhite));
 
         // Recycle only after the last read; the values read above stay valid after it.

@@ -46,22 +46,19 @@ public class UserItemView extends RelativeLayout {
 
         this.initView(context);
 
-        // These are raw indices into R.styleable.UserItem: 0 is the name, 1 the icon, and 2 a
-        // boolean that defaults to true.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserItem);
 
-        String nameString = typedArray.getString(0);
+        String nameString = typedArray.getString(R.styleable.UserItem_uiName);
 
-        Drawable iconDrawable = typedArray.getDrawable(1);
+        Drawable iconDrawable = typedArray.getDrawable(R.styleable.UserItem_uiIcon);
 
-        boolean isFullLine = typedArray.getBoolean(2, true);
+        boolean isFullLine = typedArray.getBoolean(R.styleable.UserItem_uiShowNumber, true);
         typedArray.recycle();
 
         if (!TextUtils.isEmpty(nameString)) {
             nameText.setText(nameString);
         }
 
-        // The boolean at index 2 controls the number text's visibility, not the dividers.
         numText.setVisibility(isFullLine ? VISIBLE : GONE);
         if (iconDrawable != null) {
             icon.setImageDrawable(iconDrawable);

@@ -30,15 +30,15 @@ public class FlowIndicator extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.FlowIndicator);
 
-        // These are raw indices into R.styleable.FlowIndicator. The fallbacks are 4 dots, 15 px
-        // spacing and a 9 px radius; getDimension returns these defaults unchanged, in pixels.
-        count = typedArray.getInteger(0, 4);
-        spacing = typedArray.getDimension(1, 15);
-        radius = typedArray.getDimension(5, 9);
+        // The fallbacks are 4 dots, 15 px spacing and a 9 px radius; getDimension returns these
+        // defaults unchanged, in pixels.
+        count = typedArray.getInteger(R.styleable.FlowIndicator_fiCount, 4);
+        spacing = typedArray.getDimension(R.styleable.FlowIndicator_fiSpace, 15);
+        radius = typedArray.getDimension(R.styleable.FlowIndicator_fiRadius, 9);
         // The colour defaults are written without an alpha byte. In full mode setAlpha(200)
         // replaces the alpha, so a colour's own alpha counts only outside full mode.
-        normalColor = typedArray.getColor(4, 0xFFFFFF);
-        selectedColor = typedArray.getColor(3, 0xFFFFFF);
+        normalColor = typedArray.getColor(R.styleable.FlowIndicator_fiNormalColor, 0xFFFFFF);
+        selectedColor = typedArray.getColor(R.styleable.FlowIndicator_fiSelectedColor, 0xFFFFFF);
 
         attrs.getAttributeCount();
 
