@@ -28,9 +28,9 @@ public class UserSession {
     // 清空当前用户（注销之后调用）
     public static void clearSession() {
         // Each saver receives null, which also clears the in-memory login and user.
-        saveAutoLogin((AutoLoginBean) null);
-        saveLogin((LoginBean) null);
-        saveUser((UserBean) null);
+        saveAutoLogin(null);
+        saveLogin(null);
+        saveUser(null);
     }
 
     // 保存自动登陆信息

@@ -106,8 +106,8 @@ public class BaseActivity extends AppCompatActivity implements
 
 	@Override
 	public void onImageSelected(SelectImageDialogFragment.SELECTED_TYPE selectedType) {
-		switch (selectedType.ordinal()) {
-		case 0:
+		switch (selectedType) {
+		case camera:
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				// Names the file by the current second; two captures in the same second share a
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements
 				Log.v("TestFile", "SD card is not avaiable/writeable right now.");
 			}
 			break;
-		case 1:
+		case album:
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");

@@ -63,7 +63,7 @@ public class LoadingActivity extends FragmentActivity {
 		if (autoLoginBean == null) {
 			// Without saved auto-login data the stored login is cleared, so the app starts logged
 			// out.
-			UserSession.saveLogin((LoginBean) null);
+			UserSession.saveLogin(null);
 			scheduleFinish();
 		} else {
 			loginTipView.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class LoadingActivity extends FragmentActivity {
 				public void onLoginError(int code, String error) {
 					// A failed auto-login also clears the stored login instead of keeping stale
 					// data.
-					UserSession.saveLogin((LoginBean) null);
+					UserSession.saveLogin(null);
 					scheduleFinish();
 				}
 			}).login();

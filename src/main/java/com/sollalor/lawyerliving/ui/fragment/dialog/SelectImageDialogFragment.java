@@ -44,7 +44,7 @@ public class SelectImageDialogFragment extends BaseDialogFragment implements Vie
         // is created.
         BaseActivity activity = (BaseActivity) getActivity();
         if(activity instanceof ImageSelectListener) {
-            listener = (ImageSelectListener)activity;
+            listener = activity;
         }
     }
 
