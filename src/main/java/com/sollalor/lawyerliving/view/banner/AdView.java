@@ -63,21 +63,20 @@ public class AdView extends LinearLayout {
     /**
      * Each value is a drawable resource id, set as the background of a full-size ImageView.
      */
-    public void setAdValue(int[] favds) {
+    public void setAdValue(int[] imageResIds) {
         views.clear();
         // The adapter is nulled on every call, so the branch below always builds a new adapter and
         // rebinds the listeners. The views list object is kept, so the listeners read the current
         // images.
         adapter = null;
 
-        int length = favds.length;
+        int length = imageResIds.length;
         for (int i = 0; i < length; i++) {
             ImageView img = new ImageView(context);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            // -1 is MATCH_PARENT for both width and height.
-            img.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-            img.setBackgroundResource(favds[i]);
+            img.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            img.setBackgroundResource(imageResIds[i]);
 
             views.add(img);
         }
@@ -107,7 +106,7 @@ public class AdView extends LinearLayout {
                                         int position, long id) {
                     position = position % views.size();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(parent, view, position, id);
+                        itemClickListener.onAdItemClick(parent, view, position, id);
                     }
                 }
             });
@@ -147,7 +146,7 @@ public class AdView extends LinearLayout {
             ImageView img = new ImageView(context);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            img.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+            img.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             loadImage(urls.get(i), img);
 
             views.add(img);
@@ -176,7 +175,7 @@ public class AdView extends LinearLayout {
                                         int position, long id) {
                     position = position % views.size();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick2(parent, view, position, id);
+                        itemClickListener.onAdItemClick(parent, view, position, id);
                     }
                 }
             });
@@ -229,7 +228,7 @@ public class AdView extends LinearLayout {
      * position arrives already reduced to the real image index.
      */
     public interface OnAdItemClickListener {
-        void onItemClick2(AdapterView<?> parent, View view, int position, long id);
+        void onAdItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
 }

@@ -67,10 +67,9 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         boolean ret = isSwipeRight(e1, e2);
-        // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT. A finger that moves more than 50
-        // px right goes back one item; anything else goes forward. Velocity is ignored, so a fling
-        // never skips items.
-        onKeyDown(ret ? 21 : 22, null);
+        // A finger that moves more than 50 px right goes back one item; anything else goes forward.
+        // Velocity is ignored, so a fling never skips items.
+        onKeyDown(ret ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
         return true;
     }
 
@@ -84,9 +83,9 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // 1 is ACTION_UP and 3 is ACTION_CANCEL, which resume scrolling; every other action pauses
-        // it. Returning false lets the Gallery still handle the touch.
-        if ((1 == event.getAction()) || (3 == event.getAction())) {
+        // Up and cancel resume scrolling; every other action pauses it. Returning false lets the
+        // Gallery still handle the touch.
+        if ((MotionEvent.ACTION_UP == event.getAction()) || (MotionEvent.ACTION_CANCEL == event.getAction())) {
             this.startAutoScroll();
         } else {
             this.stopAutoScroll();
