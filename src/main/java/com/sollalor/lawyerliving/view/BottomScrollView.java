@@ -49,7 +49,7 @@ public class BottomScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int d = view.getBottom();
         // d is the gap between the last child's bottom and the visible bottom, e.g. 2000 - (800 +
         // 1050) = 150.

@@ -91,7 +91,7 @@ public class CustomWebView extends WebView {
 
         // Below API 17 WebView adds these objects itself. They are removed so pages see none of
         // them.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
             removeJavascriptInterface("accessibilityTraversal");
@@ -100,7 +100,7 @@ public class CustomWebView extends WebView {
         // Pages call window.feifan methods. From API 17 only methods marked @JavascriptInterface
         // are visible to them; below it a page could reach any public method by reflection, so
         // the bridge is added from API 17 only.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             addJavascriptInterface(new JsBridge(), "feifan");
         }
 

@@ -40,7 +40,7 @@ public class SwipeRefresh extends SwipeRefreshLayout {
             ((View) imgField.get(this)).setVisibility(View.VISIBLE);
             Method method = SwipeRefreshLayout.class.getDeclaredMethod(
                     "setRefreshing",
-                    new Class[]{boolean.class, boolean.class});
+                    boolean.class, boolean.class);
             method.setAccessible(true);
             method.invoke(this, true, true);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.sollalor.lawyerliving.ui.fragment.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -68,7 +69,7 @@ public abstract class ListPopupDialog extends PopupWindow implements View.OnClic
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(contentView);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setAnimationStyle(R.style.AnimationBottomFad);
