@@ -25,15 +25,10 @@ public class WebViewActivity extends TranslucentBarsActivity implements CustomWe
 	private CustomWebView webView;
 	private String title;
 	private String url;
-	private final int pageType;
+	private final int pageType = 0;
 	
 	private boolean showMsg;
 
-
-	public WebViewActivity() {
-		this.pageType = 0;
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
