@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SwipeLayout library (swipe-to-reveal list rows), written from its one caller
- * (SystemMsgAdapter), with only the members it uses, under the names it uses.
+ * (SystemMsgAdapter), with only the members it uses, under the library's own names.
  */
 package com.daimajia.swipe;
 
@@ -27,7 +27,7 @@ public class SwipeLayout extends FrameLayout {
     private static final int OPEN = 2;
 
     private final ViewDragHelper dragHelper;
-    private final List<f> listeners = new ArrayList<>();
+    private final List<SwipeListener> listeners = new ArrayList<>();
     private final int touchSlop;
     private boolean clickToClose;
     private int status = CLOSE;
@@ -57,7 +57,7 @@ public class SwipeLayout extends FrameLayout {
     /**
      * 添加监听
      */
-    public void a(f listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -66,7 +66,7 @@ public class SwipeLayout extends FrameLayout {
      *
      * @param smooth true 动画滑回，false 立即复位
      */
-    public void a(boolean smooth) {
+    public void close(boolean smooth) {
         View surface = getSurfaceView();
         if (surface == null) {
             return;
@@ -135,7 +135,7 @@ public class SwipeLayout extends FrameLayout {
                         && Math.abs(event.getX() - downX) < touchSlop
                         && Math.abs(event.getY() - downY) < touchSlop
                         && downX >= surface.getLeft() && downX < surface.getRight()) {
-                    a(true);
+                    close(true);
                 }
                 break;
         }
@@ -159,26 +159,26 @@ public class SwipeLayout extends FrameLayout {
         int oldStatus = status;
         status = newStatus;
         // 遍历副本：回调里可能收起别的行
-        List<f> copy = new ArrayList<>(listeners);
+        List<SwipeListener> copy = new ArrayList<>(listeners);
         if (oldStatus == CLOSE && newStatus != CLOSE) {
-            for (f l : copy) {
-                l.a(this);
+            for (SwipeListener l : copy) {
+                l.onStartOpen(this);
             }
         } else if (oldStatus == OPEN && newStatus != OPEN) {
-            for (f l : copy) {
-                l.c(this);
+            for (SwipeListener l : copy) {
+                l.onStartClose(this);
             }
         }
-        for (f l : copy) {
-            l.a(this, left - getPaddingLeft(), top - getPaddingTop());
+        for (SwipeListener l : copy) {
+            l.onUpdate(this, left - getPaddingLeft(), top - getPaddingTop());
         }
         if (newStatus == OPEN && oldStatus != OPEN) {
-            for (f l : copy) {
-                l.b(this);
+            for (SwipeListener l : copy) {
+                l.onOpen(this);
             }
         } else if (newStatus == CLOSE && oldStatus != CLOSE) {
-            for (f l : copy) {
-                l.d(this);
+            for (SwipeListener l : copy) {
+                l.onClose(this);
             }
         }
     }
@@ -212,8 +212,8 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            for (f l : new ArrayList<>(listeners)) {
-                l.a(SwipeLayout.this, xvel, yvel);
+            for (SwipeListener l : new ArrayList<>(listeners)) {
+                l.onHandRelease(SwipeLayout.this, xvel, yvel);
             }
             int range = getDragRange();
             int shift = releasedChild.getLeft() - getPaddingLeft();
@@ -227,23 +227,23 @@ public class SwipeLayout extends FrameLayout {
     /**
      * 滑动监听
      */
-    public interface f {
+    public interface SwipeListener {
         /** 开始展开 */
-        void a(SwipeLayout layout);
+        void onStartOpen(SwipeLayout layout);
 
         /** 已展开 */
-        void b(SwipeLayout layout);
+        void onOpen(SwipeLayout layout);
 
         /** 开始收起 */
-        void c(SwipeLayout layout);
+        void onStartClose(SwipeLayout layout);
 
         /** 已收起 */
-        void d(SwipeLayout layout);
+        void onClose(SwipeLayout layout);
 
         /** 表层位置更新 */
-        void a(SwipeLayout layout, int leftOffset, int topOffset);
+        void onUpdate(SwipeLayout layout, int leftOffset, int topOffset);
 
         /** 松手 */
-        void a(SwipeLayout layout, float xvel, float yvel);
+        void onHandRelease(SwipeLayout layout, float xvel, float yvel);
     }
 }

@@ -28,7 +28,7 @@ public class SystemMsgAdapter extends BaseAdapter {
      */
     private final int deleteWhat = 80;
     /**
-     * The layout that last reported through callback b. It is shared by all rows, so only one row
+     * The layout that last reported through onOpen. It is shared by all rows, so only one row
      * is meant to stay open.
      */
     private SwipeLayout openSwipeLayout;
@@ -88,35 +88,35 @@ public class SystemMsgAdapter extends BaseAdapter {
         holder.msgTv.setText(bean.getMsg());
         holder.timeTv.setText(RelativeTimeUtils.formatRelativeTime(bean.getCreatedtime()));
         holder.swipeLayout.setClickToClose(true);
-        holder.swipeLayout.a(new SwipeLayout.f() {
+        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 // 另一条已展开时先把它收起
                 if (null != openSwipeLayout && openSwipeLayout != layout) {
-                    openSwipeLayout.a(true);
+                    openSwipeLayout.close(true);
                 }
             }
 
             @Override
-            public void b(SwipeLayout layout) {
-                // Remembered so that callback a on another row can act on this layout first.
+            public void onOpen(SwipeLayout layout) {
+                // Remembered so that onStartOpen on another row can act on this layout first.
                 openSwipeLayout = layout;
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
             }
 
             @Override
-            public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
             }
 
             @Override
-            public void a(SwipeLayout layout, float xvel, float yvel) {
+            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
 
 
