@@ -17,8 +17,8 @@ import com.sollalor.lawyerliving.view.TopTabView;
  */
 public class MyPlayActivity extends TranslucentBarsActivity {
     private FragmentManager fragmentManager;
-    private MyPlayFragment allFragment;
-    private MyPlayFragment ownFragment;
+    private MyPlayFragment publicFragment;
+    private MyPlayFragment professionalFragment;
     private TopTabView tabView;
 
     @Override
@@ -27,8 +27,8 @@ public class MyPlayActivity extends TranslucentBarsActivity {
         fragmentManager = getFragmentManager();
         // After a recreation the fragment manager restores the tabs' fragments: taken back by
         // tag, so showFragment adds no second copy.
-        allFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab0");
-        ownFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab1");
+        publicFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab0");
+        professionalFragment = (MyPlayFragment) fragmentManager.findFragmentByTag("tab1");
         initViews();
         setListeners();
         // The first tab is shown when the screen opens.
@@ -64,26 +64,26 @@ public class MyPlayActivity extends TranslucentBarsActivity {
         hideFragments(fragmentTransaction);
         switch (position) {
             case 0:
-                if (allFragment == null) {
+                if (publicFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("showType", 0);
-                    allFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
+                    publicFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
                     // Arguments are attached before the fragment is added to the transaction.
-                    allFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.contentFrame, allFragment, "tab0");
+                    publicFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.contentFrame, publicFragment, "tab0");
                 } else {
-                    fragmentTransaction.show(allFragment);
+                    fragmentTransaction.show(publicFragment);
                 }
                 break;
             case 1:
-                if (ownFragment == null) {
+                if (professionalFragment == null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("showType", 1);
-                    ownFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
-                    ownFragment.setArguments(bundle);
-                    fragmentTransaction.add(R.id.contentFrame, ownFragment, "tab1");
+                    professionalFragment = (MyPlayFragment) Fragment.instantiate(this, MyPlayFragment.class.getName());
+                    professionalFragment.setArguments(bundle);
+                    fragmentTransaction.add(R.id.contentFrame, professionalFragment, "tab1");
                 } else {
-                    fragmentTransaction.show(ownFragment);
+                    fragmentTransaction.show(professionalFragment);
                 }
                 break;
         }
@@ -91,8 +91,8 @@ public class MyPlayActivity extends TranslucentBarsActivity {
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (allFragment != null) transaction.hide(allFragment);
-        if (ownFragment != null) transaction.hide(ownFragment);
+        if (publicFragment != null) transaction.hide(publicFragment);
+        if (professionalFragment != null) transaction.hide(professionalFragment);
     }
 
     @Override
