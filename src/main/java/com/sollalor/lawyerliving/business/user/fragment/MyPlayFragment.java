@@ -46,10 +46,10 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
      * These codes arrive from MyPlayActionAdapter through messageHandler, each with the tapped
      * item as msg.obj.
      */
-    private final int MSG_WATCH = 0x30;
+    private final int MSG_START = 0x30;
     private final int MSG_EDIT = 0x31;
     private final int MSG_CHAT = 0x32;
-    private final int MSG_DELETE = 0x33;
+    private final int MSG_STOP = 0x33;
     /**
      * Used for both the edit screen and the live publisher, so either can return RESULT_REFRESH
      * and reload the list.
@@ -146,8 +146,8 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case MSG_WATCH:
-                    watchLive(playBean);
+                case MSG_START:
+                    startLive(playBean);
                     break;
                 case MSG_EDIT:
                     Intent intent = new Intent(getActivity(), CreatePlayActivity.class);
@@ -162,8 +162,8 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
                     // showid is sent as a string under the chat screen's "sid" extra.
                     Navigator.toChatDetail(MyPlayFragment.this.getActivity(), playBean.getShowid() + "");
                     break;
-                case MSG_DELETE:
-                    deletePlay(playBean);
+                case MSG_STOP:
+                    stopLive(playBean);
                     break;
             }
         }
@@ -172,15 +172,15 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
     /**
      * Calls LiveApi.stopLive for the show. On success it shows a toast and reloads from page 1.
      */
-    private void deletePlay(MyPlayBean.ListBean playBean) {
+    private void stopLive(MyPlayBean.ListBean playBean) {
         LiveApi.getInstance().stopLive(getActivity(), playBean.getShowid(), UserSession.getLawyerId()
                 , new OkHttpCallback<BaseBean>(getActivity(), BaseBean.class) {
                     @Override
                     public void onSuccess(BaseBean response) {
-                        handleDeleteResult(response);
+                        handleStopResult(response);
                     }
 
-                    public void handleDeleteResult(BaseBean result) {
+                    public void handleStopResult(BaseBean result) {
                         Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
                         reload();
                     }
@@ -197,17 +197,17 @@ public class MyPlayFragment extends Fragment implements View.OnClickListener {
                 });
     }
 
-    private void watchLive(MyPlayBean.ListBean playBean) {
+    private void startLive(MyPlayBean.ListBean playBean) {
         // getLawyerId falls back to 1 when no login is stored, so intValue() here has a value even
         // without a session.
         LiveApi.getInstance().getLawyerDetail(getActivity(), playBean.getShowid(), UserSession.getLawyerId().intValue(), new OkHttpCallback<WatchLiveBean>(getActivity(), WatchLiveBean.class) {
 
             @Override
             public void onSuccess(WatchLiveBean response) {
-                handleWatchResult(response);
+                handleStartResult(response);
             }
 
-            public void handleWatchResult(WatchLiveBean result) {
+            public void handleStartResult(WatchLiveBean result) {
                 // 打开直播推流页面
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("WatchLive", result);
