@@ -37,7 +37,7 @@ public class FeedBackActivity extends TranslucentBarsActivity implements View.On
      * Passed to setResult as the result code after a successful submit, so the calling screen can
      * tell the feedback went through.
      */
-    private final int requestCode = 33;
+    private final int resultCode = 33;
 
 
     @Override
@@ -103,7 +103,7 @@ public class FeedBackActivity extends TranslucentBarsActivity implements View.On
                     Toast.makeText(FeedBackActivity.this, "投诉成功", Toast.LENGTH_SHORT).show();
                     // The screen closes only on success; on error it stays open with the text kept
                     // so the user can retry.
-                    FeedBackActivity.this.setResult(requestCode);
+                    FeedBackActivity.this.setResult(resultCode);
                     FeedBackActivity.this.finish();
                 }
 

@@ -25,7 +25,7 @@ import com.sollalor.lawyerliving.view.TopBarView;
  */
 
 public class SettingActivity extends TranslucentBarsActivity implements View.OnClickListener, AlertDialogFragment.ConfirmListener {
-    private boolean cleared;
+    private boolean feedbackSent;
     private TopBarView topBar;
     private ItemView pwdItem;
     private ItemView msgItem;
@@ -38,7 +38,7 @@ public class SettingActivity extends TranslucentBarsActivity implements View.OnC
     private AlertDialogFragment confirmDialog;
     /**
      * Request code used to start FeedBackActivity. Only a matching feedbackResultCode from it sets
-     * cleared.
+     * feedbackSent.
      */
     private final int feedbackRequestCode = 0x20;
     private final int feedbackResultCode = 0x21;
@@ -154,7 +154,7 @@ public class SettingActivity extends TranslucentBarsActivity implements View.OnC
             case feedbackRequestCode:
                 if (resultCode == feedbackResultCode) {
                     // Set only by the feedback result, never by clearing the cache.
-                    cleared = true;
+                    feedbackSent = true;
                 }
                 break;
         }
@@ -173,7 +173,7 @@ public class SettingActivity extends TranslucentBarsActivity implements View.OnC
             size = size * 1024;
         }
         CacheManager.getInstance(this).setCacheSize(size);
-        if (cleared) {
+        if (feedbackSent) {
             // MainActivity is notified only if the feedback screen returned feedbackResultCode.
             CallbackManager.getInstance().dispatch(MainActivity.class.getSimpleName(), 1);
         }
