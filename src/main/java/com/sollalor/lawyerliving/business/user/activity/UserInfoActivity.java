@@ -50,7 +50,7 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
     private RelativeLayout lawyerCardLayout;                        // 律师证
     private LinearLayout lawyerLayout;
 
-    private LawyerPositionBean.ListBean selectedLawyer;
+    private LawyerPositionBean.ListBean selectedFirm;
     private int userType;                                           // 用户类型
 
     /**
@@ -169,12 +169,12 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
             UpLoadManager.newInstance(this).upLoadFile(imagePath, from,
                     new UpLoadManager.OnFileUploadCallback() {
                         @Override
-                        public void onUploadSucceed(int code, String url) {
+                        public void onUploadSucceed(int requestCode, String url) {
                             updateAvatar(url);
                         }
 
                         @Override
-                        public void onUploadError(int postion, int code, String msg) {
+                        public void onUploadError(int requestCode, int code, String msg) {
                             // A failure in either step leaves the label visible with the failure
                             // text.
                             headText.setText("上传失败");
@@ -264,7 +264,7 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
         inputDialog.setOnConfirmListener(new InputDialogFragment.InputListener() {
             @Override
             public void onInput(String name) {
-                // An empty lawyerId means the firm is not part of this edit.
+                // An empty firmId means the firm is not part of this edit.
                 updateUserInfo(name, "");
             }
         });
@@ -275,10 +275,10 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
      * 修改用户信息
      *
      * @param username 用户名
-     * @param lawyerId 律师id
+     * @param firmId 律所id
      */
-    private void updateUserInfo(final String username, final String lawyerId) {
-        UserApi.getInstance().editUser(UserInfoActivity.this, userType, username, lawyerId, new OkHttpCallback(this, BaseBean.class) {
+    private void updateUserInfo(final String username, final String firmId) {
+        UserApi.getInstance().editUser(UserInfoActivity.this, userType, username, firmId, new OkHttpCallback(this, BaseBean.class) {
             @Override
             public void onSuccess(Object obj) {
                 onBeanSuccess((BaseBean) obj);
@@ -289,10 +289,10 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
                 if (!TextUtils.isEmpty(username)) {
                     userNameText.setText(username);
                 }
-                // selectedLawyer is assigned in onActivityResult() before the request is sent, so
+                // selectedFirm is assigned in onActivityResult() before the request is sent, so
                 // its name matches the id sent.
-                if (!TextUtils.isEmpty(lawyerId) && selectedLawyer != null) {
-                    lawyerNameText.setText(selectedLawyer.getName());
+                if (!TextUtils.isEmpty(firmId) && selectedFirm != null) {
+                    lawyerNameText.setText(selectedFirm.getName());
                 }
                 Toast.makeText(UserInfoActivity.this, "信息修改成功", Toast.LENGTH_SHORT).show();
             }
@@ -314,9 +314,9 @@ public class UserInfoActivity extends TranslucentBarsActivity implements View.On
             try {
                 // A null intent or missing extras ends up in the catch. The profile is then left
                 // as it was.
-                selectedLawyer = (LawyerPositionBean.ListBean) data.getExtras().get("dataBean");
-                if (selectedLawyer != null) {
-                    updateUserInfo("", selectedLawyer.getId() + "");
+                selectedFirm = (LawyerPositionBean.ListBean) data.getExtras().get("dataBean");
+                if (selectedFirm != null) {
+                    updateUserInfo("", selectedFirm.getId() + "");
                 }
             } catch (Exception e) {
             }
