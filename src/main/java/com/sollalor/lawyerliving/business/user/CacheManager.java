@@ -45,13 +45,13 @@ public class CacheManager {
         long cache=SharedPrefsUtils.getLong2("cache_size",0L,context);
         long cacheTime=SharedPrefsUtils.getLong2("cache_time",0L,context);
         // One hour in milliseconds.
-        long moi=1*60*60*1000;
+        long hourMillis=1*60*60*1000;
         long delta=System.currentTimeMillis()-cacheTime;
         // Within the first hour the stored cache_size is returned. After that the value grows with
         // elapsed hours: at 3 hours it is initSize plus 0–149.
-        if(delta>moi){
-            int percent=(int)(delta/moi);
-            cache= (long) (percent*50*new Random().nextFloat())+initSize;
+        if(delta>hourMillis){
+            int hours=(int)(delta/hourMillis);
+            cache= (long) (hours*50*new Random().nextFloat())+initSize;
         }
         return formatSize(cache);
     }
