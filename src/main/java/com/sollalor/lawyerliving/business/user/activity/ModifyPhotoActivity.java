@@ -99,7 +99,7 @@ public class ModifyPhotoActivity extends BaseActivity implements View.OnClickLis
 
             public void handleBean(BaseBean bean) {
                 hideLoading();
-                showProgressDialog();
+                reloadUser();
                 updateLoginStatus();
                 Toast.makeText(ModifyPhotoActivity.this, "律师证修改成功", Toast.LENGTH_SHORT).show();
             }
@@ -113,7 +113,7 @@ public class ModifyPhotoActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void showProgressDialog() {
+    private void reloadUser() {
         Navigator.UserInfoLoader loader = new Navigator.UserInfoLoader(this, true,
                 new Navigator.UserInfoLoader.UserInfoCallback() {
 
