@@ -131,7 +131,7 @@ public class ChatDetailActivity extends TranslucentBarsActivity implements View.
 
     private void showDetail() {
         List<ChatDetailBean.ListBean> newItems = detailBean.getList();
-        if (newItems != null && newItems != null) {
+        if (newItems != null) {
             items.addAll(newItems);
         }
 

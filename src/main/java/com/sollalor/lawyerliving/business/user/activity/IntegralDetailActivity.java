@@ -118,7 +118,7 @@ public class IntegralDetailActivity extends TranslucentBarsActivity implements V
     private void showList() {
         listView.setHasMore(detailBean.hasNexPage());
         List<IntegralDetailBean.ListBean> data = detailBean.getList();
-        if (null != data && null != data) {
+        if (null != data) {
             if (refreshing) {
                 refreshing = false;
                 items.clear();

@@ -220,15 +220,13 @@ public class MsgSystemActivity extends TranslucentBarsActivity implements View.O
         listView.setHasMore(pageBean.hasNexPage());
         List<MsgSystemBean.ListBean> items = pageBean.getList();
         if (items != null) {
-            if (items != null) {
-                if (refreshing) {    // 刷新
-                    refreshing = false;
-                    // Removing the list from itself empties it, and the same list object stays in
-                    // use.
-                    msgList.removeAll(msgList);
-                }
-                msgList.addAll(items);
+            if (refreshing) {    // 刷新
+                refreshing = false;
+                // Removing the list from itself empties it, and the same list object stays in
+                // use.
+                msgList.removeAll(msgList);
             }
+            msgList.addAll(items);
         }
 
         // Passes the same msgList instance every time. The notify redraws it.

@@ -128,7 +128,6 @@ public class MyApplyActivity extends TranslucentBarsActivity {
         listView.setHasMore(pageBean.hasNexPage());
         List<MyApplyBean.ListBean> items = pageBean.getList();
         if (items != null) {
-            if (items == null) return;
             if (refreshing) {    // 刷新
                 refreshing = false;
                 // Clears in place, so an adapter already built on applyList keeps seeing the same

@@ -177,7 +177,6 @@ public class MyCollectionActivity extends TranslucentBarsActivity implements Vie
         listView.setHasMore(pageBean.hasNexPage());
         List<MyCollectionBean.ListBean> items = pageBean.getList();
         if (items != null) {
-            if (items == null) return;
             if (refreshing) {    // 刷新
                 refreshing = false;
                 // Clears in place, so the adapter built on collectionList keeps the same list

@@ -185,7 +185,7 @@ public class MyFollowActivity extends TranslucentBarsActivity implements View.On
     private void updateList() {
         listView.setHasMore(bean.hasNexPage());
         List<MyFollowBean.ListBean> list = bean.getList();
-        if (list != null && list != null) {
+        if (list != null) {
             if (refreshing) {
                 refreshing = false;
                 // Empties the same list instance the adapter holds, so the adapter never has to be

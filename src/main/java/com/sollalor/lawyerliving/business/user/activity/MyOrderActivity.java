@@ -154,7 +154,7 @@ public class MyOrderActivity extends TranslucentBarsActivity implements View.OnC
     private void updateList() {
         listView.setHasMore(bean.hasNexPage());
         List<MyOrderBean.ListBean> list = bean.getList();
-        if (list != null && list != null) {
+        if (list != null) {
             if (refreshing) {
                 refreshing = false;
                 // Clears the list instance the adapter holds, so no new adapter is needed.

@@ -221,15 +221,13 @@ public class LawyerDetailPlayFragment extends Fragment implements View.OnClickLi
         listView.setHasMore(hasNexPage);
         List<HomePlayBean.ListBean> beanList = playBean.getList();
         if (beanList != null) {
-            if (beanList != null) {
-                // Only the first result after a refresh clears the list; every other page appends.
-                // A null list leaves both playList and the refreshing flag unchanged.
-                if (refreshing) {
-                    refreshing = false;
-                    playList.clear();
-                }
-                playList.addAll(beanList);
+            // Only the first result after a refresh clears the list; every other page appends.
+            // A null list leaves both playList and the refreshing flag unchanged.
+            if (refreshing) {
+                refreshing = false;
+                playList.clear();
             }
+            playList.addAll(beanList);
         }
         if (adapter == null) {
             adapter = new LawyerPlayAdapter(getActivity(), playList, showType);
