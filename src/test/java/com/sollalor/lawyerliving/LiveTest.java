@@ -205,13 +205,13 @@ public class LiveTest {
         Host.waitUntil(() -> items(view).size() == 2);
 
         // "bitmap" carries the avatar, then " name", then " message" with the message colour
-        Spanned named = (Spanned) items(view).get(0).b_3;
+        Spanned named = (Spanned) items(view).get(0).text;
         assertEquals("bitmap Li hello", named.toString());
         assertSpan(named, DrawableSpanHolder.class, 0, 6);
         assertSpan(named, ForegroundColorSpan.class, 10, 15);
         assertEquals(ctx().getResources().getColor(R.color.colorDanmuMsg),
                 named.getSpans(0, named.length(), ForegroundColorSpan.class)[0].getForegroundColor());
-        Spanned unnamed = (Spanned) items(view).get(1).b_3;
+        Spanned unnamed = (Spanned) items(view).get(1).text;
         assertEquals("bitmap hi", unnamed.toString());
         assertSpan(unnamed, ForegroundColorSpan.class, 7, 9);
         manager.release();
@@ -385,10 +385,10 @@ public class LiveTest {
 
     /** The comments the danmaku stand-in view holds (it keeps and draws them). */
     @SuppressWarnings("unchecked")
-    static List<master.flame.danmaku.danmaku.model.c> items(DanmakuView view) throws Exception {
+    static List<master.flame.danmaku.danmaku.model.BaseDanmaku> items(DanmakuView view) throws Exception {
         Field field = DanmakuView.class.getDeclaredField("items");
         field.setAccessible(true);
-        List<master.flame.danmaku.danmaku.model.c> items = (List<master.flame.danmaku.danmaku.model.c>) field.get(view);
+        List<master.flame.danmaku.danmaku.model.BaseDanmaku> items = (List<master.flame.danmaku.danmaku.model.BaseDanmaku>) field.get(view);
         synchronized (items) {
             return new ArrayList<>(items);
         }
@@ -396,8 +396,8 @@ public class LiveTest {
 
     static List<String> danmaku(DanmakuView view) throws Exception {
         List<String> texts = new ArrayList<>();
-        for (master.flame.danmaku.danmaku.model.c item : items(view)) {
-            texts.add(item.b_3.toString());
+        for (master.flame.danmaku.danmaku.model.BaseDanmaku item : items(view)) {
+            texts.add(item.text.toString());
         }
         return texts;
     }

@@ -19,16 +19,18 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-public class DanmakuView extends View implements f {
+public class DanmakuView extends View implements IDanmakuView {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     // 弹幕可能从别的线程添加，读写都要同步
-    private final List<master.flame.danmaku.danmaku.model.c> items = new ArrayList<>();
-    private c.a_2 callback;
+    private final List<BaseDanmaku> items = new ArrayList<>();
+    private DrawHandler.Callback callback;
     private boolean prepared;
     private boolean paused;
     private long startTime = -1;
@@ -42,33 +44,33 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     @Override
-    public boolean b() {
+    public boolean isPaused() {
         return paused;
     }
 
     @Override
-    public void c() {
+    public void start() {
         startTime = SystemClock.elapsedRealtime();
         paused = false;
     }
 
     @Override
-    public void d() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void e() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void f() {
+    public void release() {
         prepared = false;
         callback = null;
         mainHandler.removeCallbacksAndMessages(null);
@@ -79,25 +81,25 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void setCallback(c.a_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(master.flame.danmaku.danmaku.a.a_2 parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext config) {
         prepared = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.a();
+                    callback.prepared();
                 }
             }
         });
     }
 
     @Override
-    public void a(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     @Override
@@ -106,7 +108,7 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void a(master.flame.danmaku.danmaku.model.c item) {
+    public void addDanmaku(BaseDanmaku item) {
         synchronized (items) {
             items.add(item);
         }
@@ -120,23 +122,23 @@ public class DanmakuView extends View implements f {
         if (width <= 0) {
             return;
         }
-        List<master.flame.danmaku.danmaku.model.c> copy;
+        List<BaseDanmaku> copy;
         synchronized (items) {
             copy = new ArrayList<>(items);
         }
         // 从最新一条起自下而上画，画满为止
         float bottom = getHeight() - getPaddingBottom();
         for (int index = copy.size() - 1; index >= 0 && bottom > getPaddingTop(); index--) {
-            master.flame.danmaku.danmaku.model.c item = copy.get(index);
-            if (item.b_3 == null) {
+            BaseDanmaku item = copy.get(index);
+            if (item.text == null) {
                 continue;
             }
             TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-            if (item.j > 0) {
-                paint.setTextSize(item.j);
+            if (item.textSize > 0) {
+                paint.setTextSize(item.textSize);
             }
-            paint.setColor(item.e);
-            StaticLayout layout = new StaticLayout(item.b_3, paint, width,
+            paint.setColor(item.textColor);
+            StaticLayout layout = new StaticLayout(item.text, paint, width,
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
             bottom -= layout.getHeight();
             canvas.save();

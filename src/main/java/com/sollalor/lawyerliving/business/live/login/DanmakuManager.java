@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -26,9 +27,16 @@ import com.sollalor.lawyerliving.util.image.BitmapUtils;
 
 import java.util.HashMap;
 
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.i;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * 弹幕管理器
@@ -37,7 +45,7 @@ import master.flame.danmaku.danmaku.model.l;
 public class DanmakuManager {
 
     private Context context;
-    private master.flame.danmaku.a.f player;
+    private IDanmakuView player;
     private HandlerThread handlerThread;
     private Handler handler;
     private BitmapLoader bitmapLoader;
@@ -47,7 +55,7 @@ public class DanmakuManager {
     private int drawWidth = 23;
     private int drawHeight = 23;
     private float textSize = 12;
-    private int maxLines = 8;
+    private int padding = 8;
     private int paddingX = 7;
     private int paddingY = 11;
     private int textColor = 0;
@@ -56,16 +64,16 @@ public class DanmakuManager {
      * When this one-argument hook runs, text held as a Spanned is replaced by an empty string;
      * plain String text is left as is.
      */
-    private master.flame.danmaku.danmaku.model.android.b.a_2 spanFilter =
-            new master.flame.danmaku.danmaku.model.android.b.a_2() {
+    private BaseCacheStuffer.Proxy spanFilter =
+            new BaseCacheStuffer.Proxy() {
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c item, boolean fromWorker) {
+        public void prepareDrawing(BaseDanmaku item, boolean fromWorker) {
         }
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c item) {
-            if (item.b_3 instanceof Spanned) {
-                item.b_3 = "";
+        public void releaseResource(BaseDanmaku item) {
+            if (item.text instanceof Spanned) {
+                item.text = "";
             }
         }
     };
@@ -83,7 +91,7 @@ public class DanmakuManager {
         bitmapLoader = new BitmapLoader();
     }
 
-    public void setPlayer(master.flame.danmaku.a.f player) {
+    public void setPlayer(IDanmakuView player) {
         this.player = player;
         bindPlayer();
     }
@@ -92,14 +100,14 @@ public class DanmakuManager {
      * Both pause and resume do nothing before setPlayer or after release.
      */
     public void pause() {
-        if (player != null && player.a()) {
-            player.d();
+        if (player != null && player.isPrepared()) {
+            player.pause();
         }
     }
 
     public void resume() {
-        if (player != null && player.a() && player.b()) {
-            player.e();
+        if (player != null && player.isPrepared() && player.isPaused()) {
+            player.resume();
         }
     }
 
@@ -113,7 +121,7 @@ public class DanmakuManager {
             handlerThread = null;
         }
         if (player != null) {
-            player.f();
+            player.release();
             player = null;
         }
         context = null;
@@ -135,9 +143,9 @@ public class DanmakuManager {
     private void loadDimens(Context context) {
         drawWidth = DensityUtils.dp2px(drawWidth);
         drawHeight = DensityUtils.dp2px(drawHeight);
-        // maxLines goes through the dp conversion as well, so its final value depends on screen
+        // padding goes through the dp conversion as well, so its final value depends on screen
         // density.
-        maxLines = DensityUtils.dp2px(maxLines);
+        padding = DensityUtils.dp2px(padding);
         paddingX = DensityUtils.dp2px(paddingX);
         paddingY = DensityUtils.dp2px(paddingY);
         textSize = DimenUtils.spToPx(context, textSize);
@@ -145,51 +153,51 @@ public class DanmakuManager {
 
     private void initContext() {
         HashMap<Integer, Integer> maxLinesMap = new HashMap<>();
-        maxLinesMap.put(1, 2);
+        maxLinesMap.put(BaseDanmaku.TYPE_SCROLL_RL, 2);
         HashMap<Integer, Boolean> overlappingMap = new HashMap<>();
-        overlappingMap.put(1, true);
-        overlappingMap.put(5, true);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(0, new float[0])
-                .a(false)
-                .b(1.5f)
-                .a(1.2f)
-                .a(new BubbleDrawer(), spanFilter)
-                .a(maxLinesMap)
-                .b(overlappingMap);
+        overlappingMap.put(BaseDanmaku.TYPE_SCROLL_RL, true);
+        overlappingMap.put(BaseDanmaku.TYPE_FIX_TOP, true);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[0])
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.5f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new BubbleDrawer(), spanFilter)
+                .setMaximumLines(maxLinesMap)
+                .preventOverlapping(overlappingMap);
     }
 
     private void bindPlayer() {
         if (player != null) {
-            player.setCallback(new master.flame.danmaku.a.c.a_2() {
+            player.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    player.c();
+                public void prepared() {
+                    player.start();
                 }
 
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.e config) {
+                public void updateTimer(DanmakuTimer timer) {
                 }
 
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.c danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
                 }
             });
-            player.a(new master.flame.danmaku.danmaku.a.a_2() {
+            player.prepare(new BaseDanmakuParser() {
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return createDanmakus();
                 }
 
-                protected master.flame.danmaku.danmaku.model.android.d createDanmakus() {
-                    return new master.flame.danmaku.danmaku.model.android.d();
+                protected Danmakus createDanmakus() {
+                    return new Danmakus();
                 }
             }, danmakuContext);
-            player.a(true);
+            player.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -198,17 +206,17 @@ public class DanmakuManager {
      * no item.
      */
     private void addDanmaku(String headUrl, String nickName, String message) {
-        final master.flame.danmaku.a.f player = this.player;
+        final IDanmakuView player = this.player;
         final Context context = this.context;
         if (player == null || context == null) {
             return;
         }
-        master.flame.danmaku.danmaku.model.c danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
             return;
         }
-        danmaku.w = 0;
-        danmaku.y = false;
+        danmaku.userId = 0;
+        danmaku.isGuest = false;
 
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(headUrl)) {
@@ -223,19 +231,19 @@ public class DanmakuManager {
             bitmap = decodeScaled(context, R.drawable.user_img);
         }
 
-        // Reads danmaku.y, so it must stay after y is set above.
-        AvatarDrawable avatarDrawable = new AvatarDrawable(context, bitmap, danmaku.y);
+        // Reads danmaku.isGuest, so it must stay after isGuest is set above.
+        AvatarDrawable avatarDrawable = new AvatarDrawable(context, bitmap, danmaku.isGuest);
         avatarDrawable.setBounds(0, 0, drawWidth, drawHeight);
-        danmaku.b_3 = buildSpannable(avatarDrawable, nickName, message);
-        danmaku.l = maxLines;
-        danmaku.m = 0;
-        danmaku.u = false;
+        danmaku.text = buildSpannable(avatarDrawable, nickName, message);
+        danmaku.padding = padding;
+        danmaku.priority = 0;
+        danmaku.isLive = false;
         // The item is scheduled 500 past the player's current time rather than exactly at it.
-        danmaku.a = player.getCurrentTime() + 500L;
-        danmaku.j = textSize;
-        danmaku.e = -1;
-        danmaku.h = 0;
-        player.a(danmaku);
+        danmaku.time = player.getCurrentTime() + 500L;
+        danmaku.textSize = textSize;
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = 0;
+        player.addDanmaku(danmaku);
     }
 
     /**
@@ -290,16 +298,16 @@ public class DanmakuManager {
 
     // --- Bubble Drawer ---
 
-    private class BubbleDrawer extends i {
+    private class BubbleDrawer extends SpannedCacheStuffer {
         final Paint paint = new Paint();
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c danmaku, TextPaint textPaint, boolean measureOnly) {
-            super.a(danmaku, textPaint, measureOnly);
+        public void measure(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+            super.measure(danmaku, textPaint, fromWorkerThread);
         }
 
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             paint.setAntiAlias(true);
             // The resource must be a nine-patch, or this cast throws.
             NinePatchDrawable background = (NinePatchDrawable) context.getResources().getDrawable(R.drawable.barrage);
@@ -307,7 +315,7 @@ public class DanmakuManager {
                 // The 7 and 5 insets are raw pixels, not converted through DimenUtils like the
                 // other sizes.
                 background.setBounds((int) left + 7, (int) top + 5,
-                        (int) danmaku.n, (int) danmaku.o);
+                        (int) danmaku.paintWidth, (int) danmaku.paintHeight);
                 background.draw(canvas);
             }
         }
@@ -316,7 +324,7 @@ public class DanmakuManager {
          * Left empty, so this drawer draws nothing here.
          */
         @Override
-        public void a(master.flame.danmaku.danmaku.model.c danmaku, String line, Canvas canvas, float startX, float bottom, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package master.flame.danmaku.danmaku.model.android;
 
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
-public class d extends l {
+public class Danmakus implements IDanmakus {
 }
