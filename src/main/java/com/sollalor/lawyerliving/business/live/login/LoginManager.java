@@ -115,16 +115,16 @@ public class LoginManager {
      */
     private TLSSmsLoginListener smsLoginListener = new TLSSmsLoginListener() {
         @Override
-        public void OnSmsLoginAskCodeSuccess(int i, int i1) {
+        public void OnSmsLoginAskCodeSuccess(int reaskDuration, int expireDuration) {
             if (null != smsCodeCallback) {
-                smsCodeCallback.onSmsCodeSent(i, i1);
+                smsCodeCallback.onSmsCodeSent(reaskDuration, expireDuration);
             }
         }
 
         @Override
-        public void OnSmsLoginReaskCodeSuccess(int i, int i1) {
+        public void OnSmsLoginReaskCodeSuccess(int reaskDuration, int expireDuration) {
             if (null != smsCodeCallback) {
-                smsCodeCallback.onSmsCodeSent(i, i1);
+                smsCodeCallback.onSmsCodeSent(reaskDuration, expireDuration);
             }
         }
 
