@@ -132,14 +132,14 @@ public final class LivePusher
 
   public final int startPublish(String url)
   {
-    int i = 0;
+    int result = 0;
     // The flag is set before validation and reset on an empty URL. It returns -1 for a null or
     // empty URL and 0 otherwise.
     this.publishing = true;
     if (TextUtils.isEmpty(url))
     {
       this.publishing = false;
-      i = -1;
+      result = -1;
     }
     else
     {
@@ -178,7 +178,7 @@ public final class LivePusher
       if (this.recorder != null)
         this.recorder.stop();
     }
-    return i;
+    return result;
   }
 
   public final int stopPublish()
@@ -333,44 +333,44 @@ public final class LivePusher
 
   public final boolean setTorch(boolean enable)
   {
-    boolean bool = false;
+    boolean result = false;
     if (!this.beautyEnabled)
     {
       if (this.cameraCapture == null)
-        bool = false;
+        result = false;
       else
-        bool = this.cameraCapture.setTorch(enable);
+        result = this.cameraCapture.setTorch(enable);
     }
     else if (this.beautyView != null)
-      bool = this.beautyView.setTorch(enable);
-    return bool;
+      result = this.beautyView.setTorch(enable);
+    return result;
   }
 
   public final int getZoom()
   {
     // It returns 0 when there is no capture or zoom is unsupported.
-    int i = 0;
+    int zoom = 0;
     if (!this.beautyEnabled)
     {
       if ((this.cameraCapture != null) && (this.cameraCapture.isZoomSupported()))
-        i = this.cameraCapture.getZoom();
+        zoom = this.cameraCapture.getZoom();
     }
     else if ((this.beautyView != null) && (this.beautyView.isZoomSupported()))
-      i = this.beautyView.getZoom();
-    return i;
+      zoom = this.beautyView.getZoom();
+    return zoom;
   }
 
   public final boolean setZoom(int zoom)
   {
-    boolean bool = false;
+    boolean result = false;
     if (!this.beautyEnabled)
     {
       if ((this.cameraCapture != null) && (this.cameraCapture.isZoomSupported()))
-        bool = this.cameraCapture.setZoom(zoom);
+        result = this.cameraCapture.setZoom(zoom);
     }
     else if ((this.beautyView != null) && (this.beautyView.isZoomSupported()))
-      bool = this.beautyView.setZoom(zoom);
-    return bool;
+      result = this.beautyView.setZoom(zoom);
+    return result;
   }
 
   public final void setMute(boolean mute)
@@ -445,10 +445,10 @@ public final class LivePusher
     // the frame has to be at least as large as the configured resolution
     int minHeight = 640;
     int minWidth = 360;
-    int i;
+    int result;
     if (this.config == null)
     {
-      i = -5;
+      result = -5;
     }
     else
     {
@@ -490,30 +490,30 @@ public final class LivePusher
           if (data.length < width * height * 3 / 2)
           {
             TXLog.e("TXLivePublisher", "sendCustomYUVData: invalid yuvBuffer");
-            i = -2;
+            result = -2;
           }
           else if ((format > 0) && (format <= 5))
           {
-            i = TXRtmpApi.sendVideoWithYUV(data, format, width, height, true);
+            result = TXRtmpApi.sendVideoWithYUV(data, format, width, height, true);
           }
           else
           {
             TXLog.e("TXLivePublisher", "Unkown video format :" + format);
-            i = -3;
+            result = -3;
           }
         }
         else
         {
           this.screenCapture.sendVideoFrame(data, format, width, height);
-          i = 0;
+          result = 0;
         }
       }
       else
       {
-        i = -4;
+        result = -4;
       }
     }
-    return i;
+    return result;
   }
 
   /**
@@ -527,7 +527,7 @@ public final class LivePusher
   public final void startScreenCapture()
   {
     // Below API 21 it reports event -1309 through the native path and creates nothing.
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
     {
       Bundle bundle = new Bundle();
       bundle.putString("EVT_DESCRIPTION", "录屏失败,不支持的Android系统版本,需要5.0以上的系统");
