@@ -101,25 +101,25 @@ public abstract class HeartAnimator {
 
             Resources resources = typedArray.getResources();
             config.startX = (int) typedArray.getDimension(
-                    0, startX);
+                    R.styleable.HeartLayout_heartInitX, startX);
             config.bottomMargin = (int) typedArray.getDimension(
-                    1, bottomMargin);
+                    R.styleable.HeartLayout_heartBottomMargin, bottomMargin);
             config.bezierXRand = (int) typedArray.getDimension(
-                    2, resources.getDimensionPixelOffset(R.dimen.heart_anim_bezier_x_rand));
+                    R.styleable.HeartLayout_heartBezierXRand, resources.getDimensionPixelOffset(R.dimen.heart_anim_bezier_x_rand));
             config.length = (int) typedArray.getDimension(
-                    5, resources.getDimensionPixelOffset(R.dimen.heart_anim_length));
+                    R.styleable.HeartLayout_heartLength, resources.getDimensionPixelOffset(R.dimen.heart_anim_length));
             config.lengthRand = (int) typedArray.getDimension(
-                    3, resources.getDimensionPixelOffset(R.dimen.heart_anim_length_rand));
+                    R.styleable.HeartLayout_heartLengthRand, resources.getDimensionPixelOffset(R.dimen.heart_anim_length_rand));
 
             config.bezierFactor = typedArray.getInteger(
-                    8, resources.getInteger(R.integer.heart_anim_bezier_factor));
+                    R.styleable.HeartLayout_heartBezierFactor, resources.getInteger(R.integer.heart_anim_bezier_factor));
 
             config.xOffset = xOffset;
             config.width = width;
             config.height = height;
 
             config.duration = typedArray.getInteger(
-                    9, resources.getInteger(R.integer.anim_duration));
+                    R.styleable.HeartLayout_heartAnimDuration, resources.getInteger(R.integer.anim_duration));
 
             return config;
         }

@@ -27,12 +27,12 @@ public class HeartFloatAnimator extends HeartAnimator {
     private int heartCount = 0;
     private HashMap<Integer, Path> pathCache = null;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private final Random random2;
+    private final Random random;
 
     public HeartFloatAnimator(HeartAnimConfig config) {
         super(config);
         pathCache = new HashMap<>();
-        this.random2 = new Random();
+        this.random = new Random();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class HeartFloatAnimator extends HeartAnimator {
         // % 10) + 1, which is always 1 to 10, so a cached path always exists. Those paths keep the
         // container height measured when they were built.
         if (heartCount > 10) {
-            path = pathCache.get(Math.abs(random2.nextInt() % 10) + 1);
+            path = pathCache.get(Math.abs(random.nextInt() % 10) + 1);
         } else {
             // Type 2 doubles config.length for the base height.
             path = buildPath(runningCount, container, 2);
@@ -100,8 +100,7 @@ public class HeartFloatAnimator extends HeartAnimator {
                                      double scaleY2) {
         // For example, x 0.05 over [0, 0.0667] mapping 0.2 to 1.1 gives 0.75 of the range, which
         // is 0.875.
-        float s = (float) ((x - x1) / (x2 - x1) * (scaleY2 - scaleY) + scaleY);
-        return s;
+        return (float) ((x - x1) / (x2 - x1) * (scaleY2 - scaleY) + scaleY);
     }
 
     static class PathFollowAnimation extends Animation {
