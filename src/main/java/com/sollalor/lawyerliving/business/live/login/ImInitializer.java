@@ -43,7 +43,7 @@ public class ImInitializer {
             }
         });
 
-        LoginManager.getInstance().init3(context);
+        LoginManager.getInstance().init(context);
         initialized = true;
     }
 }

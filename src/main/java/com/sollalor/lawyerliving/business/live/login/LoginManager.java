@@ -24,8 +24,8 @@ public class LoginManager {
     private static final int SDK_APP_ID = 0;
     private static final int ACCOUNT_TYPE = 0;
     /**
-     * Static and set only by init3. smsLogin, getUserSig and refreshUserSig use it without a null
-     * check, so init3 must run first; only getLastUserInfo returns null instead.
+     * Static and set only by init. smsLogin, getUserSig and refreshUserSig use it without a null
+     * check, so init must run first; only getLastUserInfo returns null instead.
      */
     private static TLSLoginHelper helper;
     LoginListener loginListener;
@@ -89,7 +89,7 @@ public class LoginManager {
                         });
     }
 
-    public void init3(Context context) {
+    public void init(Context context) {
         helper = TLSLoginHelper.getInstance().init(context, SDK_APP_ID, ACCOUNT_TYPE, "1.0");
         helper.setTimeOut(8000);
         helper.setLocalId(2052);
