@@ -236,7 +236,7 @@ public class MessagesTest {
         // two unread messages; registration, submission and approval of the lawyer: three system messages
         Host.waitUntil(() -> text(centre).contains("留言（2）"));
         assertTrue(text(centre).contains("系统消息（3）"));
-        assertEquals(5, SharedPrefsUtils.getInt2("UnreadMsgCount", 0, centre));
+        assertEquals(5, SharedPrefsUtils.getInt("UnreadMsgCount", 0, centre));
         home.resume();
         assertEquals(View.VISIBLE, dot.getVisibility());
 
@@ -248,7 +248,7 @@ public class MessagesTest {
         shadowOf(centre).receiveResult(sys, Activity.RESULT_CANCELED, null);
         Host.waitUntil(() -> text(centre).contains("系统消息（0）"));
         assertTrue(text(centre).contains("留言（2）"));
-        assertEquals(2, SharedPrefsUtils.getInt2("UnreadMsgCount", 0, centre));
+        assertEquals(2, SharedPrefsUtils.getInt("UnreadMsgCount", 0, centre));
 
         centre.findViewById(R.id.Leaving_msg_rl).performClick();
         Intent msgs = shadowOf(centre).getNextStartedActivity();
@@ -259,7 +259,7 @@ public class MessagesTest {
         network();
         shadowOf(centre).receiveResult(msgs, Activity.RESULT_CANCELED, null);
         Host.waitUntil(() -> text(centre).contains("留言（0）"));
-        assertEquals(0, SharedPrefsUtils.getInt2("UnreadMsgCount", 0, centre));
+        assertEquals(0, SharedPrefsUtils.getInt("UnreadMsgCount", 0, centre));
 
         home.pause().resume();
         assertEquals(View.GONE, dot.getVisibility());

@@ -77,9 +77,9 @@ public class SettingsTest {
 
         CheckBox wifi = (CheckBox) settings.findViewById(R.id.wifi_ctv);
         wifi.performClick();
-        assertTrue(SharedPrefsUtils.getBoolean2("isWifiLive", settings));
+        assertTrue(SharedPrefsUtils.getBoolean("isWifiLive", settings));
         wifi.performClick();
-        assertFalse(SharedPrefsUtils.getBoolean2("isWifiLive", settings));
+        assertFalse(SharedPrefsUtils.getBoolean("isWifiLive", settings));
         wifi.performClick();   // on again: the next visit shows it so
         assertTrue(((CheckBox) start(SettingActivity.class).findViewById(R.id.wifi_ctv)).isChecked());
 

@@ -35,15 +35,15 @@ public class CacheManager {
 
         // A value of 0 means unset, so the start time is written only once and later calls keep
         // it.
-        long cacheTime=SharedPrefsUtils.getLong2("cache_time",0L,context);
+        long cacheTime=SharedPrefsUtils.getLong("cache_time",0L,context);
         if(cacheTime==0){
-            SharedPrefsUtils.putLong2("cache_time",System.currentTimeMillis(),context);
+            SharedPrefsUtils.putLong("cache_time",System.currentTimeMillis(),context);
         }
     }
 
     public String getCacheSizeText(int initSize){
-        long cache=SharedPrefsUtils.getLong2("cache_size",0L,context);
-        long cacheTime=SharedPrefsUtils.getLong2("cache_time",0L,context);
+        long cache=SharedPrefsUtils.getLong("cache_size",0L,context);
+        long cacheTime=SharedPrefsUtils.getLong("cache_time",0L,context);
         // One hour in milliseconds.
         long moi=1*60*60*1000;
         long delta=System.currentTimeMillis()-cacheTime;
@@ -57,13 +57,13 @@ public class CacheManager {
     }
 
     public void setCacheSize(long value){
-        SharedPrefsUtils.putLong2("cache_size",value,context);
+        SharedPrefsUtils.putLong("cache_size",value,context);
     }
 
     public void clearCache(){
         //restart the simulated cache from now
-        SharedPrefsUtils.putLong2("cache_time",System.currentTimeMillis(),context);
-        SharedPrefsUtils.putLong2("cache_size",0L,context);
+        SharedPrefsUtils.putLong("cache_time",System.currentTimeMillis(),context);
+        SharedPrefsUtils.putLong("cache_size",0L,context);
     }
 
     private String formatSize(long kSize){

@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         super.onResume();
         // Runs on every resume, so it can override the dot state the notice callback set earlier;
         // the dot shows only for a positive stored count.
-        int unreadCount = SharedPrefsUtils.getInt2("UnreadMsgCount", 0, getActivity());
+        int unreadCount = SharedPrefsUtils.getInt("UnreadMsgCount", 0, getActivity());
         if (unreadCount > 0)
             msgDot.setVisibility(View.VISIBLE);
         else

@@ -12,7 +12,7 @@ public class SharedPrefsUtils {
         return context.getSharedPreferences("ffan_pref", android.content.Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean2(String key, boolean b, Context context) {
+    public static void putBoolean(String key, boolean b, Context context) {
         // commit writes synchronously. Its success result is ignored.
         getPrefs(context).edit()
                 .putBoolean(key, b)
@@ -22,28 +22,28 @@ public class SharedPrefsUtils {
     /**
      * Missing keys read as false.
      */
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return getPrefs(context)
                 .getBoolean(key, false);
     }
 
-    public static void putInt2(String key, int value, Context context) {
+    public static void putInt(String key, int value, Context context) {
         getPrefs(context).edit()
                 .putInt(key, value)
                 .commit();
     }
 
-    public static int getInt2(String key, int defaultValue, Context context) {
+    public static int getInt(String key, int defaultValue, Context context) {
         return getPrefs(context).getInt(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value, Context context) {
+    public static void putLong(String key, long value, Context context) {
         getPrefs(context).edit()
                 .putLong(key, value)
                 .commit();
     }
 
-    public static long getLong2(String key, long defaultValue, Context context) {
+    public static long getLong(String key, long defaultValue, Context context) {
         return getPrefs(context).getLong(key, defaultValue);
     }
 }

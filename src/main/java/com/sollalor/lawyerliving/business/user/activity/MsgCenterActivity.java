@@ -92,7 +92,7 @@ public class MsgCenterActivity extends TranslucentBarsActivity implements View.O
     private void bindCounts(MsgCenterBean bean) {
         messageCount = bean.getMessage();
         systemMsgCount = bean.getSystemmsg();
-        SharedPrefsUtils.putInt2("UnreadMsgCount",messageCount+systemMsgCount,this);
+        SharedPrefsUtils.putInt("UnreadMsgCount",messageCount+systemMsgCount,this);
         leavingMsgText.setText("留言（" + messageCount + "）");
         sysMsgText.setText("系统消息（" + systemMsgCount + "）");
     }

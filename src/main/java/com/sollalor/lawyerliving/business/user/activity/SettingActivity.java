@@ -66,13 +66,13 @@ public class SettingActivity extends TranslucentBarsActivity implements View.OnC
         aboutItem = (ItemView) findViewById(R.id.about_view);
         logoutText = (TextView) findViewById(R.id.out_login_tv);
         // The saved choice is shown before the listener is set, so showing it writes nothing.
-        wifiCheck.setChecked(SharedPrefsUtils.getBoolean2("isWifiLive", this));
+        wifiCheck.setChecked(SharedPrefsUtils.getBoolean("isWifiLive", this));
         wifiCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Written on every toggle, so the preference is kept even if the screen is left by
                 // any route.
-                SharedPrefsUtils.putBoolean2("isWifiLive", isChecked, SettingActivity.this);
+                SharedPrefsUtils.putBoolean("isWifiLive", isChecked, SettingActivity.this);
             }
         });
         updateCacheSize();
