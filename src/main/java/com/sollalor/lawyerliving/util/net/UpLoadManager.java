@@ -68,7 +68,7 @@ public class UpLoadManager {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onUploadError(requestCode, 2000, "server Error!!!");
+                        callback.onUploadError(requestCode, CALLBACK_STATUS_OK, "server Error!!!");
                     }
                 }
             }
